@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.communications.inventory.api.framework.config.SystemConfig;
-import oracle.communications.platform.logging.Log;
-import oracle.communications.platform.logging.LogFactory;
+import oracle.communications.inventory.api.framework.logging.Log;
+import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.platform.util.EntityLoader;
 import oracle.communications.platform.util.PomsSessionCustomizer;
 

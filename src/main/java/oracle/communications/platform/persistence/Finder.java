@@ -1,0 +1,7 @@
+package oracle.communications.platform.persistence;
+
+/**
+ * Finds persistent entities.
+ */
+public interface Finder {
+}

@@ -1,0 +1,7 @@
+package oracle.communications.platform.persistence;
+
+/**
+ * The criteria of a search.
+ */
+public interface SearchCriteria {
+}

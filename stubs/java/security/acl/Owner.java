@@ -1,0 +1,5 @@
+/* Stand-in for the JDK's java.security.acl package, removed after JDK 13; loaded from the boot class path. */
+package java.security.acl;
+
+public interface Owner {
+}

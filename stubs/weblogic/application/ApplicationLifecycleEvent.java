@@ -1,0 +1,5 @@
+/* Stand-in for WebLogic's application lifecycle event, handed to the ApplicationLifecycleListener. */
+package weblogic.application;
+
+public class ApplicationLifecycleEvent {
+}
