@@ -321,7 +321,7 @@ public class LogFactory {
 		public String getClassName() {
 
 			// Get the previous class name
-			return getClassContext()[1].getName();
+			return getClassContext()[2].getName();
 		}
 	}
 

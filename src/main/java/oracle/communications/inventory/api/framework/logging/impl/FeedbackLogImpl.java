@@ -138,8 +138,12 @@ public class FeedbackLogImpl extends LogImpl {
 			String msg = getMessage(key, args);
 			super.error(key, t, args);
 			boolean clientVisible = true;
+			try {
 			if(FeedbackProviderImpl.hasVisibleErrors() && msg.isEmpty()){
 				clientVisible = false;
+			}
+			} catch (RuntimeException ex) {
+				// no user environment to collect feedback on
 			}
 			FeedbackProviderImpl.log(FeedbackProvider.FeedbackLevel.ERROR, msg, getMessageId(key), clientVisible, t, log.getName(), key);
 		} else {

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the WebLogic server that hosts the application, playing only WebLogic's part around the web module:
+ * it binds the server's resources in JNDI (Jetty's naming), instantiates the ApplicationLifecycleListener that
+ * weblogic-application.xml names and sets its application parameters, runs the web module in Jetty with preStart
+ * before the module starts, postStart after it and preStop when it stops, then calls the RUNNING-state listeners.
+ * Settings: -Dweblogic.ListenPort (7001), -Dweblogic.jdbc.url (H2 in memory, Oracle mode).
+ */
+package weblogic;
+
+import java.io.File;
+
+import javax.naming.InitialContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.jetty.jndi.NamingUtil;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.component.AbstractLifeCycle.AbstractLifeCycleListener;
+import org.eclipse.jetty.util.component.LifeCycle;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.h2.jdbcx.JdbcDataSource;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import weblogic.application.ApplicationLifecycleEvent;
+import weblogic.application.ApplicationLifecycleListener;
+import weblogic.j2ee.J2EEApplicationService;
+import weblogic.jdbc.TxDataSource;
+import weblogic.t3.srvr.ServerServicesManager;
+
+public class Server {
+
+    public static final String APPLICATION_DESCRIPTOR = "src/main/application/META-INF/weblogic-application.xml";
+
+    public static final String WEB_MODULE = "src/main/webapp";
+
+    private final org.eclipse.jetty.server.Server jetty;
+
+    public Server(int port) throws Exception {
+        if (System.getProperty(InitialContext.INITIAL_CONTEXT_FACTORY) == null) {
+            System.setProperty(InitialContext.INITIAL_CONTEXT_FACTORY, "org.eclipse.jetty.jndi.InitialContextFactory");
+        }
+        bindResources();
+
+        final ApplicationLifecycleListener listener = deployApplication();
+        final ApplicationLifecycleEvent event = new ApplicationLifecycleEvent();
+        WebAppContext webModule = new WebAppContext(WEB_MODULE, "/inventory");
+        webModule.addLifeCycleListener(new AbstractLifeCycleListener() {
+            public void lifeCycleStarting(LifeCycle module) {
+                listener.preStart(event);
+            }
+
+            public void lifeCycleStarted(LifeCycle module) {
+                listener.postStart(event);
+            }
+
+            public void lifeCycleStopping(LifeCycle module) {
+                listener.preStop(event);
+            }
+        });
+        jetty = new org.eclipse.jetty.server.Server(port);
+        jetty.setHandler(webModule);
+        jetty.setStopAtShutdown(true);
+    }
+
+    private void bindResources() throws Exception {
+        InitialContext context = new InitialContext();
+        String url = System.getProperty("weblogic.jdbc.url", "jdbc:h2:mem:inventory;MODE=Oracle;DB_CLOSE_DELAY=-1");
+        JdbcDataSource dataSource = new JdbcDataSource();
+        dataSource.setURL(url);
+        NamingUtil.bind(context, "jdbc/InventoryDataSource", dataSource);
+        NamingUtil.bind(context, "jdbc/InventoryTxDataSource", new TxDataSource(dataSource));
+    }
+
+    /** Instantiates the listener of weblogic-application.xml and sets its application parameters. */
+    private static ApplicationLifecycleListener deployApplication() throws Exception {
+        Document descriptor = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(APPLICATION_DESCRIPTOR));
+        NodeList params = descriptor.getElementsByTagName("application-param");
+        for (int i = 0; i < params.getLength(); i++) {
+            Element param = (Element) params.item(i);
+            J2EEApplicationService.getCurrentApplicationContext().setApplicationParameter(
+                    param.getElementsByTagName("param-name").item(0).getTextContent().trim(),
+                    param.getElementsByTagName("param-value").item(0).getTextContent().trim());
+        }
+        String listenerClass = descriptor.getElementsByTagName("listener-class").item(0).getTextContent().trim();
+        return (ApplicationLifecycleListener) Class.forName(listenerClass).newInstance();
+    }
+
+    public void start() throws Exception {
+        jetty.start();
+        System.err.println("<Notice> <WebLogicServer> <Server state changed to RUNNING> port " + getPort());
+        ServerServicesManager.running();
+    }
+
+    public void stop() throws Exception {
+        jetty.stop();
+    }
+
+    public int getPort() {
+        return ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+    }
+
+    public static void main(String[] args) throws Exception {
+        Server server = new Server(Integer.getInteger("weblogic.ListenPort", 7001));
+        server.start();
+        server.jetty.join();
+    }
+}
