@@ -8,8 +8,13 @@
 package weblogic;
 
 import java.io.File;
+import java.util.Hashtable;
 
+import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.Name;
+import javax.naming.Reference;
+import javax.naming.spi.ObjectFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.jndi.NamingUtil;
@@ -21,6 +26,8 @@ import org.h2.jdbcx.JdbcDataSource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import oracle.communications.platform.persistence.impl.PersistenceManagerBean;
 
 import weblogic.application.ApplicationLifecycleEvent;
 import weblogic.application.ApplicationLifecycleListener;
@@ -70,6 +77,15 @@ public class Server {
         dataSource.setURL(url);
         NamingUtil.bind(context, "jdbc/InventoryDataSource", dataSource);
         NamingUtil.bind(context, "jdbc/InventoryTxDataSource", new TxDataSource(dataSource));
+        NamingUtil.bind(context, "java:comp/env/persistence/EntityManager",
+                new Reference(javax.persistence.EntityManager.class.getName(), ContainerEntityManager.class.getName(), null));
+    }
+
+    /** The container-managed entity manager: a lookup gives the calling thread's one. */
+    public static class ContainerEntityManager implements ObjectFactory {
+        public Object getObjectInstance(Object obj, Name name, Context context, Hashtable<?, ?> environment) {
+            return new PersistenceManagerBean().getPersistenceManager();
+        }
     }
 
     /** Instantiates the listener of weblogic-application.xml and sets its application parameters. */

@@ -469,7 +469,7 @@ public class InventoryFinderImpl extends FinderBean implements InventoryFinder {
         Collection countList = findByNativeSQL(totalCountSQL.toString());
         
         if (!Utils.isEmpty(countList)) {
-            BigDecimal bigdecimalCount = (BigDecimal)countList.iterator().next();
+            Number bigdecimalCount = (Number)countList.iterator().next();
             return (bigdecimalCount).longValue();
         }
         return 0L;
