@@ -688,7 +688,7 @@ public class UserContext implements UserEnvironment {
 					boolean write = perm != null ? perm.equalsIgnoreCase(WRITE_CONSTANT) : false;
 					Permission permission = write ? WritePermission.getInstance() : ReadPermission.getInstance();
 					Principal caller = this.getUserPrincipal();
-					Acl accessControlList = new Acl(instance.getClass().getName(), caller);
+					Acl accessControlList = new Acl(instance[i].getClass().getName(), caller);
 					AclParser.parse(caller, accessControlList, instance[i].getPermissions());
 					if (!accessControlList.checkPermission(this, permission)) {
 						String msg = MessageResource.getMessage("System.entityAuthError");
