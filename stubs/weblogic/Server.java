@@ -1,20 +1,26 @@
 /*
  * Stand-in for the WebLogic server that hosts the application, playing only WebLogic's part around the web module:
  * it binds the server's resources in JNDI (Jetty's naming), instantiates the ApplicationLifecycleListener that
- * weblogic-application.xml names and sets its application parameters, runs the web module in Jetty with preStart
+ * weblogic-application.xml names and sets its application parameters, binds the session beans of META-INF/ejb-jar.xml
+ * at their mapped names, runs the web module in Jetty with preStart
  * before the module starts, postStart after it and preStop when it stops, then calls the RUNNING-state listeners.
- * Settings: -Dweblogic.ListenPort (7001), -Dweblogic.jdbc.url (H2 in memory, Oracle mode).
+ * Settings: -Dweblogic.ListenPort (7001), -Dweblogic.jdbc.url (H2 in memory, Oracle mode); the mail session's are
+ * those of $uim.home/config/mail.properties.
  */
 package weblogic;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.Name;
 import javax.naming.Reference;
 import javax.naming.spi.ObjectFactory;
+import javax.mail.Session;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.jndi.NamingUtil;
@@ -50,6 +56,7 @@ public class Server {
         bindResources();
 
         final ApplicationLifecycleListener listener = deployApplication();
+        bindSessionBeans();
         final ApplicationLifecycleEvent event = new ApplicationLifecycleEvent();
         WebAppContext webModule = new WebAppContext(WEB_MODULE, "/inventory");
         webModule.addLifeCycleListener(new AbstractLifeCycleListener() {
@@ -79,6 +86,28 @@ public class Server {
         NamingUtil.bind(context, "jdbc/InventoryTxDataSource", new TxDataSource(dataSource));
         NamingUtil.bind(context, "java:comp/env/persistence/EntityManager",
                 new Reference(javax.persistence.EntityManager.class.getName(), ContainerEntityManager.class.getName(), null));
+        File mailSettings = new File(System.getProperty("uim.home"), "config/mail.properties");
+        if (mailSettings.exists()) {
+            Properties mail = new Properties();
+            try (InputStream in = new FileInputStream(mailSettings)) {
+                mail.load(in);
+            }
+            NamingUtil.bind(context, "mail/InventoryMailSession", Session.getInstance(mail));
+        }
+    }
+
+    /** Binds an instance of each session bean of META-INF/ejb-jar.xml at its mapped name, as the EJB container does. */
+    private static void bindSessionBeans() throws Exception {
+        Document descriptor;
+        try (InputStream in = Server.class.getClassLoader().getResourceAsStream("META-INF/ejb-jar.xml")) {
+            descriptor = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        }
+        NodeList beans = descriptor.getElementsByTagName("session");
+        for (int i = 0; i < beans.getLength(); i++) {
+            Element bean = (Element) beans.item(i);
+            NamingUtil.bind(new InitialContext(), bean.getElementsByTagName("mapped-name").item(0).getTextContent().trim(),
+                    Class.forName(bean.getElementsByTagName("ejb-class").item(0).getTextContent().trim()).newInstance());
+        }
     }
 
     /** The container-managed entity manager: a lookup gives the calling thread's one. */

@@ -225,7 +225,7 @@ public class TimerFactory {
         //look for special terms
         if (firstTime.equalsIgnoreCase(ON_THE_HOUR)) {
           absoluteTime = true;
-          firstDateTime = setOnTheHour(currentDateTime);
+          firstDateTime = setOnTheHour((GregorianCalendar) currentDateTime.clone());
           if (firstDateTime == null)
             return;
         } else {	//a non special term defaults to a relative time
@@ -247,12 +247,12 @@ public class TimerFactory {
     if (period != null) {
       try {
         periodValue = Long.parseLong(period);
-        timer.setPeriodMillis(periodValue * 1000);
       } catch (Exception e) {
         log.error("timer.formatError", tmrName, "period", period);
         return;
       }
     }
+    timer.setPeriodMillis(periodValue * 1000);
         
     if (timer.getListener() != null){ 
       try {
