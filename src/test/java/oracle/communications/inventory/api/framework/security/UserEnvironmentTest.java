@@ -101,5 +101,15 @@ public class UserEnvironmentTest {
         environment.removeUserFromCache("dave");
         assertNull(cache.get("frameworkCache", path, "context"));
         assertFalse(environment.hasErrors());
+
+        Utils.endUserEnvironment(Utils.startUserEnvironment(subject("erin")));
+        Utils.endUserEnvironment(Utils.startUserEnvironment(subject("fred")));
+        String erin = cache.buildCacheID("inv-UserEnvironment/user", "erin");
+        String fred = cache.buildCacheID("inv-UserEnvironment/user", "fred");
+        environment.invalidateUser("erin");
+        assertNull(cache.get("frameworkCache", erin, "context"));
+        assertTrue(cache.get("frameworkCache", fred, "context") instanceof UserContextData);
+        environment.invalidateAll();
+        assertNull(cache.get("frameworkCache", fred, "context"));
     }
 }

@@ -49,7 +49,10 @@ public class InventoryCacheImpl implements InventoryCache {
     public void destroyCache() {
         if (admin != null) {
             try {
-                admin.shutdown();
+                admin.removeCache(name);
+                if (admin.getCacheNames().length == 0) {
+                    admin.shutdown();
+                }
             } catch (Exception ignore) {
             }
         }
@@ -97,7 +100,11 @@ public class InventoryCacheImpl implements InventoryCache {
 
     public void remove(String path) throws IllegalArgumentException {
 
-        cache.remove(path);
+        for (Object key : cache.getKeys()) {
+            if (key.equals(path) || key.toString().startsWith(path + "/")) {
+                cache.remove(key);
+            }
+        }
 
         if (log.isDebugEnabled())
             log.debug("", "Cache size of " + cache.getName() + " after remove-path is :" + cache.getSize());

@@ -651,7 +651,7 @@ public class UserContext implements UserEnvironment {
 	}
 
 	public void invalidateAll() {
-		cacheManager.remove(this.cacheName, userCacheRegion);
+		cacheManager.remove(this.cacheName, cacheManager.buildCacheID(userCacheRegion));
 	}
 
 	/*
