@@ -214,8 +214,8 @@ public class IPv6AddressData implements Comparable {
 					.getName());
 
 		}
-		if (address.indexOf(SINGLE_COLON) == address.length() - 1
-				&& address.indexOf(DOUBLE_COLON) != (address.length() - 1)) {
+		if (address.lastIndexOf(SINGLE_COLON) == address.length() - 1
+				&& address.lastIndexOf(DOUBLE_COLON) != (address.length() - 2)) {
 			log.validationException("ipv6network.colonStart", new ValidationException(), IPv6AddressData.class
 					.getName());
 		}
@@ -306,8 +306,19 @@ public class IPv6AddressData implements Comparable {
 		return returnEquals;
 	}
 
+	/**
+	 * The 16 bytes of the address, big endian: itsAddress holds BigInteger.toByteArray(), of 1 to 17 bytes.
+	 */
+	private byte[] get16Bytes() {
+		byte[] bytes = new byte[16];
+		int length = Math.min(16, itsAddress.length);
+		System.arraycopy(itsAddress, itsAddress.length - length, bytes, 16 - length, length);
+		return bytes;
+	}
+
 	public int hashCode() {
         if ( null != itsAddress ) {
+            byte[] itsAddress = get16Bytes();
             int hash = 0;
             int i = 0;
     
@@ -548,7 +559,7 @@ public class IPv6AddressData implements Comparable {
 			second = intValue.byteValue();
 		}
 		
-		if (((first & 0xFE) == 0xFE) && ((second & 0xFF) >= 0x80 && (second & 0xFF) <= 0xBF)) {
+		if (((first & 0xFF) == 0xFE) && ((second & 0xFF) >= 0x80 && (second & 0xFF) <= 0xBF)) {
 			return LINK_LOCAL_UNICAST;
 		} else if (((first & 0xFF) == 0xFE) && ((second & 0xFF) >= 0xC0 && (second & 0xFF) <= 0xFF)) {
 			return SITE_LOCAL_UNICAST;
@@ -960,8 +971,8 @@ public class IPv6AddressData implements Comparable {
 					.getName());
 
 		}
-		if (address.indexOf(SINGLE_COLON) == address.length() - 1
-				&& address.indexOf(DOUBLE_COLON) != (address.length() - 1)) {
+		if (address.lastIndexOf(SINGLE_COLON) == address.length() - 1
+				&& address.lastIndexOf(DOUBLE_COLON) != (address.length() - 2)) {
 			log.validationException("ipv6network.colonStart", new ValidationException(), IPv6AddressData.class
 					.getName());
 		}
@@ -1078,7 +1089,8 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if the first address byte is 0xff else false
 	 */
 	public boolean isMultyCastAddress() {
-		if ((this.itsAddress[0] & 0xff) == 0xff)
+		byte[] itsAddress = get16Bytes();
+		if ((itsAddress[0] & 0xff) == 0xff)
 			return true;
 		else
 			return false;
@@ -1090,6 +1102,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if iPv4 compatible address else false
 	 */
 	public boolean isIPv4CompatibleAddress() {
+		byte[] itsAddress = get16Bytes();
 		if (itsAddress[0] == 0 && itsAddress[1] == 0 && itsAddress[2] == 0 && itsAddress[3] == 0 && itsAddress[4] == 0
 				&& itsAddress[5] == 0 && itsAddress[6] == 0 && itsAddress[7] == 0 && itsAddress[8] == 0
 				&& itsAddress[9] == 0 && itsAddress[10] == 0 && itsAddress[11] == 0) {
@@ -1105,6 +1118,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if iPv4 mapped address else false
 	 */
 	public boolean isIPv4MappedAddress() {
+		byte[] itsAddress = get16Bytes();
 		if (itsAddress[0] == 0 && itsAddress[1] == 0 && itsAddress[2] == 0 && itsAddress[3] == 0 && itsAddress[4] == 0
 				&& itsAddress[5] == 0 && itsAddress[6] == 0 && itsAddress[7] == 0 && itsAddress[8] == 0
 				&& itsAddress[9] == 0 && (itsAddress[10] & 0xff) == 0xff && (itsAddress[11] & 0xff) == 0xff) {
@@ -1120,8 +1134,9 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if link local address else false
 	 */
 	public boolean isLinkLocalAddress() {
-		if ((itsAddress[1] & 0xff) == 0xfe
-				&& ((itsAddress[2] & 0xff) >= 0x80 && (itsAddress[2] & 0xff) <= 0xBF)) {
+		byte[] itsAddress = get16Bytes();
+		if ((itsAddress[0] & 0xff) == 0xfe
+				&& ((itsAddress[1] & 0xff) >= 0x80 && (itsAddress[1] & 0xff) <= 0xBF)) {
 			return true;
 		} else {
 			return false;
@@ -1134,8 +1149,9 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if site local address else false
 	 */
 	public boolean isSiteLocalAddress() {
-		if ((itsAddress[1] & 0xff) == 0xfe
-				&& ((itsAddress[2] & 0xff) >= 0xC0 && (itsAddress[2] & 0xff) <= 0xFF)) {
+		byte[] itsAddress = get16Bytes();
+		if ((itsAddress[0] & 0xff) == 0xfe
+				&& ((itsAddress[1] & 0xff) >= 0xC0 && (itsAddress[1] & 0xff) <= 0xFF)) {
 			return true;
 		} else {
 			return false;
@@ -1148,6 +1164,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if global unicast address else false
 	 */
 	public boolean isGlobalUnicastAddress() {
+		byte[] itsAddress = get16Bytes();
 		if ((itsAddress[0] & 0xE0) == 0x20) {
 			return true;
 		} else {
@@ -1161,6 +1178,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return true if anycast address else false
 	 */
 	public boolean isAnyCastAddress() {
+		byte[] itsAddress = get16Bytes();
 		if (itsAddress[8] == 0 && itsAddress[9] == 0 && itsAddress[10] == 0 && itsAddress[11] == 0
 				&& itsAddress[12] == 0 && itsAddress[13] == 0 && itsAddress[14] == 0 && itsAddress[15] == 0) {
 			return true;

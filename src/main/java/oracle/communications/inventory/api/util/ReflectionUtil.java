@@ -180,7 +180,7 @@ public final class ReflectionUtil {
       while (iter.hasNext()) {
         Object key = (Object) iter.next();
         if (key != null) {
-          if (isSingleObject(key)) {
+          if (!isSingleObject(key)) {
             Object obj = findInterfaceObject(key, methodName, parameterTypes);
             if (obj != null) {
               return obj;
@@ -322,7 +322,7 @@ public final class ReflectionUtil {
    */
   public static Field getField(Class clazz, String fieldName) {
     Field field = null;
-    final String METHOD_FIELD_SECTION = "Method";
+    final String METHOD_FIELD_SECTION = "Field";
 
     CacheManagerImpl cacheManager = new CacheManagerImpl();
     StringBuffer keyFieldBuffer = new StringBuffer(clazz.getName()).append(fieldName);

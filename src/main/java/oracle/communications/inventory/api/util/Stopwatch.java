@@ -16,7 +16,7 @@ public class Stopwatch {
 
   private Stopwatch(){
     // frame of the code that called start()
-    stackTraceElement = Thread.currentThread().getStackTrace()[4];
+    stackTraceElement = Thread.currentThread().getStackTrace()[3];
     start = getTime();
   }
 

@@ -303,7 +303,7 @@ public class Utils {
 
 		if (obj == null || (checkBlank && (obj instanceof String) && isBlank((String) obj))) {
 			if (throwException) {
-				logger.exception(key, new IllegalArgumentException(), args);
+				(logger != null ? logger : log).exception(key, new IllegalArgumentException(), args);
 			} else if (logger != null) {
 				logger.error(key, args);
 			}
@@ -352,7 +352,7 @@ public class Utils {
 
 		if (expression) {
 			if (throwException) {
-				logger.exception(key, new IllegalArgumentException(), args);
+				(logger != null ? logger : log).exception(key, new IllegalArgumentException(), args);
 			} else if (logger != null) {
 				logger.error(key, args);
 			}

@@ -31,7 +31,7 @@ import org.junit.Test;
  */
 public class LoggingTest {
 
-    static final String INVALID = "The IPv6 address 1::2::3 is not valid.";
+    static final String INVALID = "The IPv6 address is not valid (1::2::3).";
 
     @Test
     public void logsAtTheLevelsOfTheShippedConfiguration() {
@@ -112,7 +112,7 @@ public class LoggingTest {
                 log.validationError("ipv6network.colonStart", "1:");
                 fail("the second error reaches the tolerance");
             } catch (ValidationException e) {
-                assertEquals("The IPv6 address 1: cannot begin or end with a single colon.", e.getMessage());
+                assertEquals("An IPv6 address cannot begin or end with a single colon (1:).", e.getMessage());
             }
             return null;
         });

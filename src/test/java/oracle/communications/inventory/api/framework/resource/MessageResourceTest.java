@@ -21,8 +21,8 @@ public class MessageResourceTest {
 
     @Test
     public void givesTheTextOfAKeyInTheLoggingLanguageOrTheGivenLocale() {
-        assertEquals("L'adresse IPv6 1::x n'est pas valide.", MessageResource.getMessage("ipv6network.invalidAddress", "1::x"));
-        assertEquals("The IPv6 address 1::x is not valid.", MessageResource.getMessage("ipv6network.invalidAddress", Locale.ENGLISH, "1::x"));
+        assertEquals("L'adresse IPv6 n'est pas valide (1::x).", MessageResource.getMessage("ipv6network.invalidAddress", "1::x"));
+        assertEquals("The IPv6 address is not valid (1::x).", MessageResource.getMessage("ipv6network.invalidAddress", Locale.ENGLISH, "1::x"));
         assertEquals("[INV-100001] The user environment of a is still active on this thread; b cannot begin one.",
                 MessageResource.getMessage("System.userMismatch", Locale.ENGLISH, "a", "b"));
         assertEquals("The user environment of a is still active on this thread; b cannot begin one.",
