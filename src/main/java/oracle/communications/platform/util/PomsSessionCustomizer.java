@@ -1,7 +1,5 @@
 package oracle.communications.platform.util;
 
-import java.util.ArrayList;
-
 import oracle.communications.platform.persistence.impl.TypeRegistryBean;
 
 import org.eclipse.persistence.config.DescriptorCustomizer;
@@ -18,7 +16,7 @@ public class PomsSessionCustomizer implements SessionCustomizer {
     public static final String DESCRIPTOR_CUSTOMIZER = "poms.descriptor.customizer";
 
     public void customize(Session session) throws Exception {
-        TypeRegistryBean.getInstance().register(new ArrayList<ClassDescriptor>(session.getDescriptors().values()));
+        TypeRegistryBean.getInstance().register(session.getDescriptors().values());
         Object customizerClass = session.getProperty(DESCRIPTOR_CUSTOMIZER);
         if (customizerClass != null) {
             DescriptorCustomizer customizer = (DescriptorCustomizer) Class.forName((String) customizerClass).newInstance();
