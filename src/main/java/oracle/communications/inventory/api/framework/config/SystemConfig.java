@@ -282,12 +282,12 @@ public class SystemConfig implements InvFileChangeListener {
             reloadProps.load(fis);
 
             String enabledString = reloadProps.getProperty(LISTENER_ENABLED_KEY);
-            if (!Utils.isEmpty(enabledString)) {
+            if (enabledString != null && enabledString.length() > 0) {
                 SystemConfig.autoReloadEnabled = Boolean.valueOf(enabledString);
 
                 if ( SystemConfig.autoReloadEnabled ) {
                     String intervalString = reloadProps.getProperty(LISTENER_POLL_INTERVAL_KEY);
-                    if ( !Utils.isEmpty(intervalString) ) {
+                    if ( intervalString != null && intervalString.length() > 0 ) {
                         SystemConfig.POLL_INTERVAL = Long.valueOf(intervalString);
                     }
                 }
