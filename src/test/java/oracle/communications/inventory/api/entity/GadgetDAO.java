@@ -1,12 +1,15 @@
 package oracle.communications.inventory.api.entity;
 
 import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
 
 @Entity(name = "Gadget")
 public class GadgetDAO extends TestEntity implements Gadget {
     private String partition;
     private String owner;
     private String permissions;
+    @ManyToOne
+    private PartSpecificationDAO specification;
 
     public GadgetDAO() {
     }

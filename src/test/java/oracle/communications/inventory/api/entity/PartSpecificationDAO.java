@@ -7,6 +7,7 @@ import java.util.Set;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
+import javax.persistence.OneToMany;
 
 import oracle.communications.inventory.api.ObjectState;
 import oracle.communications.inventory.api.Version;
@@ -16,6 +17,8 @@ import oracle.communications.inventory.api.Versioned;
 public class PartSpecificationDAO extends TestEntity implements PartSpecification {
     @Enumerated(EnumType.STRING)
     private ObjectState objectState;
+    @OneToMany(mappedBy = "specification")
+    private Set<GadgetDAO> gadgets;
 
     public PartSpecificationDAO() {
     }

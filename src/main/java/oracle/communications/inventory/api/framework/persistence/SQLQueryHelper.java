@@ -83,7 +83,7 @@ public class SQLQueryHelper {
             int size = mappings.size();
             for (int index = 0; index < size; index++) {
                 DatabaseMapping mapping = (DatabaseMapping) mappings.get(index);
-                entityFieldTableColumn.put(mapping.getAttributeName(), mapping.getField().getName());
+                if (mapping.getField() != null) entityFieldTableColumn.put(mapping.getAttributeName(), mapping.getField().getName());
             }
             return entityFieldTableColumn;
         } else {
@@ -111,7 +111,7 @@ public class SQLQueryHelper {
             attribute = descriptor.getMappingForAttributeName(entityFieldName);
         }
 
-        return (attribute != null ? attribute.getField().getName() : null);
+        return (attribute != null && attribute.getField() != null ? attribute.getField().getName() : null);
     }
 
     static {

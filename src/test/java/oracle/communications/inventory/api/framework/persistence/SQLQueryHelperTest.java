@@ -12,6 +12,7 @@ import java.util.List;
 
 import oracle.communications.inventory.api.TestServer;
 import oracle.communications.inventory.api.entity.Gadget;
+import oracle.communications.inventory.api.entity.PartSpecification;
 import oracle.communications.inventory.api.util.Utils;
 import oracle.communications.platform.persistence.CriteriaOperator;
 
@@ -95,5 +96,8 @@ public class SQLQueryHelperTest {
         assertEquals("PARTITION", SQLQueryHelper.getColumnNameForEntityField(Gadget.class, "partition"));
         assertEquals("ENTITYID", SQLQueryHelper.getEntityFieldTableColumnMap(Gadget.class).get("entityId"));
         assertEquals(null, SQLQueryHelper.getColumnNameForEntityField(Gadget.class, "colour"));
+        assertEquals(null, SQLQueryHelper.getColumnNameForEntityField(Gadget.class, "specification"));
+        assertEquals("NAME", SQLQueryHelper.getEntityFieldTableColumnMap(PartSpecification.class).get("name"));
+        assertEquals(null, SQLQueryHelper.getColumnNameForEntityField(PartSpecification.class, "gadgets"));
     }
 }
