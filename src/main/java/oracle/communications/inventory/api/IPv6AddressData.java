@@ -395,7 +395,7 @@ public class IPv6AddressData implements Comparable {
 		StringBuilder addr;
 		StringBuilder finalval = new StringBuilder("");
 
-		BigInteger bigInt = new BigInteger(address);
+		BigInteger bigInt = new BigInteger(1, address);
 		fullAddress = bigInt.toString(16).toLowerCase();
 		strLength = fullAddress.length();
 		if (strLength < 32) {
@@ -517,6 +517,7 @@ public class IPv6AddressData implements Comparable {
 		if (st.countTokens() != 4) {
 			throw new IllegalArgumentException();
 		}
+		st.nextToken();
 		String secondToken = expandIndividual(st.nextToken());
 		String thirdToken = expandIndividual(st.nextToken());
 		String stringToValidate1 = secondToken.substring(2, 4);
@@ -609,7 +610,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return The comparableAddress value
 	 */
 	public static BigInteger getComparableAddress(byte[] address) {
-		BigInteger result = new BigInteger(address);
+		BigInteger result = new BigInteger(1, address);
 		return result;
 	}
 

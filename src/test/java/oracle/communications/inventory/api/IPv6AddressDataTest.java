@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigInteger;
+import java.net.InetAddress;
 
 import oracle.communications.inventory.api.exception.ValidationException;
 
@@ -21,7 +22,7 @@ public class IPv6AddressDataTest {
             new IPv6AddressData(address);
             return "accepted";
         } catch (ValidationException e) {
-            return e.getMessage().replaceAll(" \\(.*", "");
+            return e.getMessage().replace(IPv6AddressData.class.getName() + ": ", "");
         }
     }
 
@@ -40,12 +41,12 @@ public class IPv6AddressDataTest {
 
     @Test
     public void refusesMalformedAddresses() {
-        assertEquals("An IPv6 address cannot contain a dot", refused("::ffff:192.0.2.1"));
-        assertEquals("An IPv6 address cannot contain more than one \"::\"", refused("1::2::3"));
-        assertEquals("An IPv6 address cannot contain more than one \"::\"", refused("1:::2"));
-        assertEquals("An IPv6 address cannot begin or end with a single colon", refused(":1::2"));
-        assertEquals("An IPv6 address cannot begin or end with a single colon", refused("2001:db8::1:"));
-        assertEquals("The IPv6 address is not valid", refused("g::1"));
+        assertEquals("an IPv6 address cannot contain a dot.", refused("::ffff:192.0.2.1"));
+        assertEquals("an IPv6 address cannot contain more than one \"::\".", refused("1::2::3"));
+        assertEquals("an IPv6 address cannot contain more than one \"::\".", refused("1:::2"));
+        assertEquals("an IPv6 address cannot begin or end with a single colon.", refused(":1::2"));
+        assertEquals("an IPv6 address cannot begin or end with a single colon.", refused("2001:db8::1:"));
+        assertEquals("the IPv6 address is not valid.", refused("g::1"));
         assertFalse(IPv6AddressData.isValidIPV6Address("2001:db8::g"));
         assertFalse(IPv6AddressData.isValidIPV6Address("1::2::3"));
         assertTrue(IPv6AddressData.isValidIPV6Address("2001:db8::1"));
@@ -88,6 +89,18 @@ public class IPv6AddressDataTest {
         assertEquals(IPv6AddressData.UNIQUE_LOCAL, IPv6AddressData.getNetworkType("fc00::1"));
         assertEquals(IPv6AddressData.LOOPBACK, IPv6AddressData.getNetworkType("::1"));
         assertEquals(IPv6AddressData.GLOBAL_UNICAST, IPv6AddressData.getNetworkType("2001:db8::1"));
+        assertTrue(IPv6AddressData.isValidInterface("0211:22ff:fe33:4455"));
+        assertFalse(IPv6AddressData.isValidInterface("02ff:fe11:2233:4455"));
+    }
+
+    @Test
+    public void readsAddressesOfSixteenBytesAsUnsigned() throws Exception {
+        byte[] linkLocal = InetAddress.getByName("fe80::1").getAddress();
+        byte[] multicast = InetAddress.getByName("ff02::1").getAddress();
+        assertEquals("fe80:0000:0000:0000:0000:0000:0000:0001", new IPv6AddressData(linkLocal).toString());
+        assertEquals("ff02:0000:0000:0000:0000:0000:0000:0001", IPv6AddressData.getAddressAsString(multicast));
+        assertEquals(-1, IPv6AddressData.compare(InetAddress.getByName("2001:db8::1").getAddress(), linkLocal));
+        assertEquals(-1, IPv6AddressData.compare(linkLocal, multicast));
     }
 
     @Test

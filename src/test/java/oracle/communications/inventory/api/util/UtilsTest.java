@@ -44,8 +44,8 @@ public class UtilsTest {
         assertTrue(Utils.checkBlank(" "));
         assertFalse(Utils.checkNull("x"));
         assertEquals("a note", refusal(() -> Utils.checkBlank((Object) "", "a note")));
-        assertEquals("The IPv6 address is not valid (x).", refusal(() -> Utils.checkNull(null, "ipv6network.invalidAddress", "x")));
-        assertEquals("The IPv6 address is not valid (y).", refusal(() -> Utils.checkTrue(true, null, "ipv6network.invalidAddress", "y")));
+        assertEquals("x: the IPv6 address is not valid.", refusal(() -> Utils.checkNull(null, "ipv6network.invalidAddress", "x")));
+        assertEquals("y: the IPv6 address is not valid.", refusal(() -> Utils.checkTrue(true, null, "ipv6network.invalidAddress", "y")));
         assertEquals("passed", refusal(() -> Utils.checkBlank("x", "ipv6network.invalidAddress", "x")));
         assertTrue(Utils.checkNull(null, (oracle.communications.inventory.api.framework.logging.Log) null, false, "ignored"));
         assertFalse(Utils.checkTrue(false, null, "ignored"));

@@ -39,8 +39,8 @@ public class FeedbackTest {
             assertTrue(FeedbackProviderImpl.hasVisibleErrors());
             assertEquals(1, feedback().getWarnings().size());
             assertEquals(1, feedback().getNotes().size());
-            assertEquals("An IPv6 address cannot begin or end with a single colon (4:).", feedback().getErrors().get(0).getMessage());
-            assertEquals("An&nbsp;IPv6&nbsp;address&nbsp;cannot&nbsp;begin&nbsp;or&nbsp;end&nbsp;with&nbsp;a&nbsp;single&nbsp;colon&nbsp;(4:).",
+            assertEquals("4:: an IPv6 address cannot begin or end with a single colon.", feedback().getErrors().get(0).getMessage());
+            assertEquals("4::&nbsp;an&nbsp;IPv6&nbsp;address&nbsp;cannot&nbsp;begin&nbsp;or&nbsp;end&nbsp;with&nbsp;a&nbsp;single&nbsp;colon.",
                     feedback().getErrors().get(0).constructMessageHtml());
             return null;
         });

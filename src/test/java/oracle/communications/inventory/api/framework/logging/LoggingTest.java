@@ -31,7 +31,7 @@ import org.junit.Test;
  */
 public class LoggingTest {
 
-    static final String INVALID = "The IPv6 address is not valid (1::2::3).";
+    static final String INVALID = "1::2::3: the IPv6 address is not valid.";
 
     @Test
     public void logsAtTheLevelsOfTheShippedConfiguration() {
@@ -112,7 +112,7 @@ public class LoggingTest {
                 log.validationError("ipv6network.colonStart", "1:");
                 fail("the second error reaches the tolerance");
             } catch (ValidationException e) {
-                assertEquals("An IPv6 address cannot begin or end with a single colon (1:).", e.getMessage());
+                assertEquals("1:: an IPv6 address cannot begin or end with a single colon.", e.getMessage());
             }
             return null;
         });

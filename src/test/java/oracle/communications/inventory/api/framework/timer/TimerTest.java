@@ -12,8 +12,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import oracle.communications.inventory.api.TestServer;
+import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.platform.util.Utils;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 /**
@@ -27,6 +31,24 @@ public class TimerTest {
         public void timerExpired(InventoryTimer timer) {
             expired.add(timer.getName());
         }
+    }
+
+    static final List<String> logged = Collections.synchronizedList(new ArrayList<String>());
+
+    static {
+        LogFactory.getLog(TimerTest.class);
+        Logger.getLogger(TimerFactory.class).addAppender(new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                logged.add(event.getRenderedMessage());
+            }
+
+            public void close() {
+            }
+
+            public boolean requiresLayout() {
+                return false;
+            }
+        });
     }
 
     static int count(String name) {
@@ -84,6 +106,18 @@ public class TimerTest {
         assertEquals(null, TimerFactory.resetDate(now, "25:00:00"));
         assertEquals(null, TimerFactory.resetDate(now, "12:00"));
         assertEquals("2026-01-31 13:00:00", format(TimerFactory.setOnTheHour(now)));
+    }
+
+    @Test
+    public void logsTheValuesOfTheTimersMistakes() throws Exception {
+        TestServer.start();
+        TimerFactory.resetDate(new java.util.GregorianCalendar(), "25:61:00");
+        TimerFactory.resetDate(new java.util.GregorianCalendar(), "12:00");
+        String log = logged.toString();
+        assertTrue(log, log.contains("The timer listener class oracle.communications.inventory.api.framework.timer.NoSuchListener does not exist."));
+        assertTrue(log, log.contains("The period value ten of the timer badperiod has the wrong format."));
+        assertTrue(log, log.contains("The timer time 25:61:00 is out of range."));
+        assertTrue(log, log.contains("The timer time 12:00 is not in the HH:MM:SS format."));
     }
 
     static String format(java.util.GregorianCalendar date) {
