@@ -125,7 +125,7 @@ public class TransitionTest {
         states.addBIStateTransition(general);
         states.addBIStateTransition(change);
         assertSame(general, states.getBIState(ObjectState.ACTIVE));
-        assertSame(change, states.getBIState(ObjectState.QUEUED));
+        assertSame(change, states.getBIState("QUEUED"));
         assertSame(change, states.getBusinessInteractionState("Change"));
         assertSame(general, states.getBusinessInteractionState("Other"));
         assertSame(general, states.getBusinessInteractionState(null));

@@ -16,7 +16,7 @@ public abstract class RequestPolicy implements Serializable {
 
     public static final String EXCEPTION_PROPERTY   = ".exception";
     public static final String DEFAULT_VALIDATION_KEY = "system.validate.fail";
-    public static final String DEFAULT_EXCEPTION    = "oracle.communications.inventory.api.exception.ValidationException";
+    public static final String DEFAULT_EXCEPTION    = "oracle.communications.inventory.api.framework.ValidationException";
 
     private int startingErrorCount   = 0;
     private int suspendedErrorCount  = 0;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -13,6 +15,7 @@ import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.inventory.api.framework.policy.impl.LockPolicyImpl;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,9 +24,19 @@ import org.junit.Test;
  */
 public class RequestPolicyTest {
 
+    /** A bundle whose key names its own exception class, so that requests with other errors fall back to the default. */
+    static final File bundle = new File(System.getProperty("uim.home"), "config/resources/logging/policytest.properties");
+
     @BeforeClass
     public static void start() throws Exception {
+        Files.write(bundle.toPath(), ("test.failed=Failed\n"
+                + "test.failed.exception=oracle.communications.inventory.api.exception.ValidationException\n").getBytes("UTF-8"));
         TestServer.start();
+    }
+
+    @AfterClass
+    public static void removeTheBundle() {
+        bundle.delete();
     }
 
     static void errors(int count) {
@@ -64,6 +77,23 @@ public class RequestPolicyTest {
         RequestPolicy legacy = RequestPolicyHelper.makeLegacyPolicy();
         legacy.setMessageTolerance(1);
         assertEquals("false/false", check(legacy, 1));
+    }
+
+    @Test
+    public void keepsTheCauseOfTheFailedRequest() throws Exception {
+        final IllegalStateException cause = new IllegalStateException("disk full");
+        TestServer.asUser(TestServer.subject("alice"), () -> {
+            RequestPolicyHelper.setCurrent(RequestPolicyHelper.makeFailFastPolicy(2));
+            LogFactory.getLog(RequestPolicyTest.class).error("test.failed");
+            LogFactory.getLog(RequestPolicyTest.class).error("System.userMismatch", cause, 1, "x");
+            try {
+                RequestPolicyHelper.checkPolicy();
+                fail("no exception");
+            } catch (ValidationException e) {
+                assertEquals(cause, e.getCause());
+            }
+            return null;
+        });
     }
 
     @Test

@@ -2,12 +2,16 @@ package oracle.communications.inventory.api.framework.resource;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import oracle.communications.inventory.api.Activity;
 import oracle.communications.inventory.api.ObjectState;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -15,14 +19,31 @@ import org.junit.Test;
  */
 public class MessageResourceTest {
 
+    static final File added = new File(System.getProperty("uim.home"), "config/resources/logging/added.properties");
+
     static {
         System.setProperty("uim.logging.language", "fr");
     }
 
+    @BeforeClass
+    public static void addABundleToTheUimHome() throws Exception {
+        Files.write(added.toPath(), "test.added=Added to the home: {0}\n".getBytes("UTF-8"));
+    }
+
+    @AfterClass
+    public static void removeTheBundle() {
+        added.delete();
+    }
+
+    @Test
+    public void readsABundleAddedToTheUimHome() {
+        assertEquals("Added to the home: x", MessageResource.getMessage("test.added", Locale.ENGLISH, "x"));
+    }
+
     @Test
     public void givesTheTextOfAKeyInTheLoggingLanguageOrTheGivenLocale() {
-        assertEquals("L'adresse IPv6 n'est pas valide (1::x).", MessageResource.getMessage("ipv6network.invalidAddress", "1::x"));
-        assertEquals("The IPv6 address is not valid (1::x).", MessageResource.getMessage("ipv6network.invalidAddress", Locale.ENGLISH, "1::x"));
+        assertEquals("1::x : l'adresse IPv6 n'est pas valide.", MessageResource.getMessage("ipv6network.invalidAddress", "1::x"));
+        assertEquals("1::x: the IPv6 address is not valid.", MessageResource.getMessage("ipv6network.invalidAddress", Locale.ENGLISH, "1::x"));
         assertEquals("[INV-100001] The user environment of a is still active on this thread; b cannot begin one.",
                 MessageResource.getMessage("System.userMismatch", Locale.ENGLISH, "a", "b"));
         assertEquals("The user environment of a is still active on this thread; b cannot begin one.",
