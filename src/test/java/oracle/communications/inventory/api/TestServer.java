@@ -3,7 +3,9 @@ package oracle.communications.inventory.api;
 import java.security.Principal;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import javax.security.auth.Subject;
 
@@ -14,6 +16,10 @@ import oracle.security.jps.service.policystore.PolicyStore;
 import weblogic.Server;
 import weblogic.security.principal.WLSGroupImpl;
 import weblogic.security.principal.WLSUserImpl;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * The shipped start, once per test JVM, and users of the sign-in stand-in.
@@ -63,5 +69,24 @@ public final class TestServer {
         } catch (PrivilegedActionException e) {
             throw e.getException();
         }
+    }
+
+    /** Adds to the list what the logger's events give as, leaving out those it gives null for. */
+    public static void record(Logger logger, final List<String> into, final Function<LoggingEvent, String> as) {
+        logger.addAppender(new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                String text = as.apply(event);
+                if (text != null) {
+                    into.add(text);
+                }
+            }
+
+            public void close() {
+            }
+
+            public boolean requiresLayout() {
+                return false;
+            }
+        });
     }
 }

@@ -11,14 +11,13 @@ import javax.security.auth.Subject;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
+import oracle.communications.inventory.api.TestServer;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
 import oracle.communications.inventory.api.framework.security.UserEnvironment;
 import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.platform.util.Utils;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 import weblogic.Server;
@@ -48,21 +47,8 @@ public class StartTest {
 
     @Test
     public void runsTheLifecycleAroundTheWebApplication() throws Exception {
-        Logger.getLogger(InventoryApplicationLifeCycleEventListener.class).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                String message = event.getRenderedMessage();
-                if (message.startsWith("Called ")) {
-                    calls.add(message.split(" ")[1]);
-                }
-            }
-
-            public void close() {
-            }
-
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        TestServer.record(Logger.getLogger(InventoryApplicationLifeCycleEventListener.class), calls,
+                event -> event.getRenderedMessage().startsWith("Called ") ? event.getRenderedMessage().split(" ")[1] : null);
         SystemConfig.getInstance().getConfig().setProperty("inv.customContextListener", CustomListener.class.getName());
 
         Server server = new Server(0);

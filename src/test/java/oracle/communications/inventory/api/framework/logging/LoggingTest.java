@@ -19,7 +19,6 @@ import oracle.communications.inventory.api.framework.logging.impl.LogFatalExcept
 import oracle.communications.inventory.api.framework.policy.RequestPolicyHelper;
 import oracle.communications.inventory.api.logging.util.FilterUtil;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.Filter;
@@ -42,18 +41,7 @@ public class LoggingTest {
         assertTrue(LogFactory.getLog("oracle.communications.inventory.api.framework.listener.X").isDebugEnabled());
 
         final List<String> loggers = new ArrayList<String>();
-        Logger.getRootLogger().addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                loggers.add(event.getLoggerName() + ": " + event.getRenderedMessage());
-            }
-
-            public void close() {
-            }
-
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        TestServer.record(Logger.getRootLogger(), loggers, event -> event.getLoggerName() + ": " + event.getRenderedMessage());
         SystemConfig.getInstance().getConfig().setProperty("logfactory.logexactclass", "true");
         LogFactory.getLog(false).warn("ipv6network.invalidAddress", "1::2::3");
         assertEquals("[" + LoggingTest.class.getName() + ": " + INVALID + "]", loggers.toString());

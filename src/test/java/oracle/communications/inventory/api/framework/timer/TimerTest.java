@@ -15,7 +15,6 @@ import oracle.communications.inventory.api.TestServer;
 import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.platform.util.Utils;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
@@ -37,18 +36,7 @@ public class TimerTest {
 
     static {
         LogFactory.getLog(TimerTest.class);
-        Logger.getLogger(TimerFactory.class).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                logged.add(event.getRenderedMessage());
-            }
-
-            public void close() {
-            }
-
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        TestServer.record(Logger.getLogger(TimerFactory.class), logged, LoggingEvent::getRenderedMessage);
     }
 
     static int count(String name) {

@@ -22,9 +22,7 @@ import oracle.communications.inventory.api.framework.security.impl.SecurityRepos
 import oracle.communications.inventory.api.util.Utils;
 import oracle.communications.platform.persistence.impl.PersistenceManagerBean;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.eclipse.persistence.config.CacheIsolationType;
 import org.eclipse.persistence.descriptors.ClassDescriptor;
 import org.eclipse.persistence.internal.identitymaps.FullIdentityMap;
@@ -55,18 +53,8 @@ public class EclipseLinkHooksTest {
         config.setProperty("uim.affinity.byName.connectionpools", "poolA,poolB");
         config.setProperty("uim.affinity.byName.algorithm", ExtendedHashPartitioningPolicy.class.getName());
         config.setProperty("uim.affinity.byName.entity.list", "Gadget");
-        Logger.getLogger("oracle.communications.inventory.api.framework.listener").addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                entityEvents.add(event.getRenderedMessage().replaceAll(":.*", ""));
-            }
-
-            public void close() {
-            }
-
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        TestServer.record(Logger.getLogger("oracle.communications.inventory.api.framework.listener"), entityEvents,
+                event -> event.getRenderedMessage().replaceAll(":.*", ""));
         TestServer.start();
     }
 
