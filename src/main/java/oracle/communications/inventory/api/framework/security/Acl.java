@@ -149,7 +149,7 @@ public class Acl implements java.security.acl.Acl {
 
       }
 
-      return true;
+      return false;
     }
 
     /*
@@ -187,7 +187,8 @@ public class Acl implements java.security.acl.Acl {
     public Enumeration<Permission> getPermissions(Principal user) {
         Set<Principal> principals = new HashSet<Principal>();
         principals.add(user);
-        new Subject(true, principals, new HashSet(), new HashSet());
+        Subject subject = new Subject(true, principals, new HashSet(), new HashSet());
+        UserEnvironment userEnv = UserEnvironmentFactory.getUserEnvironment().createUserEnvironment(subject);
         
         final Collection<Permission> groupPermissions = new ArrayList<Permission>();
         final Collection<Permission> userPermissions  = new ArrayList<Permission>();
@@ -196,8 +197,7 @@ public class Acl implements java.security.acl.Acl {
             java.security.acl.AclEntry entry = (java.security.acl.AclEntry)it.next();
             Principal p = entry.getPrincipal();
             
-            UserEnvironment callerEnv = UserEnvironmentFactory.getUserEnvironment();
-            if(p.equals(ALL) || callerEnv.isUserInGroup(p.getName())) {
+            if(p.equals(ALL) || userEnv.isUserInGroup(p.getName())) {
                 Enumeration<Permission> pList = entry.permissions();
                 while (pList.hasMoreElements()) {
                     groupPermissions.add(pList.nextElement());

@@ -129,10 +129,10 @@ public class AclEntry implements java.security.acl.AclEntry {
         StringBuffer buf = new StringBuffer();
         buf.append((deny) ? "deny" : "allow");
         buf.append(' ');
-        if (permissions.contains(ReadPermission.getInstance())) {
+        if (permissions.contains(ReadPermission.getInstance()) && !permissions.contains(WritePermission.getInstance())) {
             buf.append('r');
             buf.append('=');
-        } else if (permissions.contains(WritePermission.getInstance())) {
+        } else if (permissions.contains(WritePermission.getInstance()) && !permissions.contains(ReadPermission.getInstance())) {
             buf.append('w');
             buf.append('=');
         }

@@ -109,6 +109,8 @@ public class AclParser {
                     }
                     roles = false;
                     inBrackets = false;
+                } else if (c != TOKEN_SPACE) {
+                    name = token;
                 }
                 
             } else if (token.equals(TOKEN_ALLOW)) {

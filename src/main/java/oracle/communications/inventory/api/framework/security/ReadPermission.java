@@ -13,6 +13,10 @@ public class ReadPermission implements Permission {
         return other instanceof ReadPermission;
     }
     
+    public int hashCode() {
+        return ReadPermission.class.hashCode();
+    }
+    
     public String toString() {
         return "read";
     }

@@ -185,7 +185,7 @@ public class UserUtils {
 	}
 
 	/*
-	 * return the application role names granted to the current user principal
+	 * return the application role names granted to the given user
 	 */
 	public static List<String> getAllUserRoles(String userName) {
 		List<String> roles = new ArrayList<String>();
@@ -207,13 +207,12 @@ public class UserUtils {
 				}
 				try {
 					if (null != policy) {
-						Principal userPrincipal = UserEnvironmentFactory.getUserEnvironment().getUserPrincipal();
 						List<AppRoleEntry> appRoleEntry = policy.getAllAppRoleEntries();
 						for (int i = 0; i < appRoleEntry.size(); i++) {
 							AppRoleEntry entry = appRoleEntry.get(i);
 							List<RoleMemberEntry> memberEntries = entry.getMemberEntries();
 							for (int j = 0; j < memberEntries.size(); j++) {
-								if ((memberEntries.get(j)).getPrincipal().getName().equals((userPrincipal).getName())) {
+								if ((memberEntries.get(j)).getPrincipal().getName().equals(userName)) {
 									String role = entry.getName();
 									roles.add(role);
 								}

@@ -14,6 +14,10 @@ public class WritePermission implements Permission {
 		return other instanceof WritePermission;
 	}
 
+	public int hashCode() {
+		return WritePermission.class.hashCode();
+	}
+
 	public String toString() {
 		return "write";
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.security.AccessControlException;
+import java.util.Collections;
 
 import javax.security.auth.Subject;
 
@@ -65,19 +66,35 @@ public class AuthorizationTest {
     public void decidesByTheAclForEntitiesOfOtherOwners() throws Exception {
         GadgetDAO gadget = new GadgetDAO(1, "g", null, "olga", "deny w=bob; allow r=roles[viewer];");
         assertEquals("rw", check(owner, gadget));
-        assertEquals("r-", check(other, gadget));
-        assertEquals("rw", check(viewer, gadget));
+        assertEquals("--", check(other, gadget));
+        assertEquals("r-", check(viewer, gadget));
         assertEquals("rw", check(admin, gadget));
+        assertEquals("--", check(other, new GadgetDAO(6, "g", null, "olga", null)));
         assertEquals("--", check(other, new GadgetDAO(2, "g", null, "olga", "deny all;")));
         assertEquals("rw", check(other, new GadgetDAO(3, "g", null, "olga", "deny roles[viewer]; allow bob")));
         assertEquals("--", check(viewer, new GadgetDAO(3, "g", null, "olga", "deny roles[viewer]; allow bob")));
     }
 
     @Test
+    public void answersForTheGivenPrincipalNotTheCaller() throws Exception {
+        asUser(other, () -> {
+            UserEnvironment eve = UserEnvironmentFactory.getUserEnvironment().createUserEnvironment(subject("eve", "ora_uim_partitionwest"));
+            assertEquals("eve", eve.getUserName());
+            assertEquals("[west]", eve.getPartitions().toString());
+            Acl acl = new Acl("g", new WLSUserImpl("bob"));
+            AclParser.parse(new WLSUserImpl("bob"), acl, "allow w=staff; allow r=eve");
+            assertEquals("[read]", Collections.list(acl.getPermissions(new WLSUserImpl("eve"))).toString());
+            assertFalse(acl.checkPermission(new WLSUserImpl("eve"), WritePermission.getInstance()));
+            assertTrue(acl.checkPermission(new WLSUserImpl("eve"), ReadPermission.getInstance()));
+            return null;
+        });
+    }
+
+    @Test
     public void refusesEntitiesOfPartitionsTheUserCannotSee() throws Exception {
         GadgetDAO west = new GadgetDAO(4, "g", "west", "olga", null);
         assertEquals("--", check(other, west));
-        assertEquals("rw", check(other, new GadgetDAO(5, "g", "east/south", "olga", null)));
+        assertEquals("rw", check(other, new GadgetDAO(5, "g", "east/south", "bob", null)));
         assertEquals("rw", check(admin, west));
         asUser(other, () -> {
             try {

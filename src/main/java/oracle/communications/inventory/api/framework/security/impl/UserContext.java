@@ -317,7 +317,7 @@ public class UserContext implements UserEnvironment {
 			log.debug("", "[" + Thread.currentThread().getName() + ":" + this.toString() + "] BEFORE: this.subject: " + this.subject );
 			log.debug("", "[" + Thread.currentThread().getName() + ":" + this.toString() + "] BEFORE: this.userPrincipal: " + this.userPrincipal );
 		}
-		user = getUser();
+		user = SubjectUtils.getUsername( subject );
 		this.subject = subject;
 		userPrincipal = getUserPrincipal();
 		if (debugEnabled) {
@@ -961,7 +961,7 @@ public class UserContext implements UserEnvironment {
 	}
 	
 	public Principal getUserPrincipal() {
-		return SubjectUtils.getUserPrincipal(getCurrentSubject());
+		return SubjectUtils.getUserPrincipal(subject != null ? subject : getCurrentSubject());
 	}
 	
 	public String getUser() {
@@ -969,7 +969,7 @@ public class UserContext implements UserEnvironment {
 	}
 	
 	public boolean isUserInGroup( String principalName ) {
-		return SubjectUtils.isUserInGroup( getCurrentSubject(), principalName );
+		return SubjectUtils.isUserInGroup( subject != null ? subject : getCurrentSubject(), principalName );
 	}
 	
 	@Override
@@ -1004,13 +1004,13 @@ public class UserContext implements UserEnvironment {
 	}
 
 	/*
-	 * collects the partitions from the WebLogic groups of the current subject
+	 * collects the partitions from the WebLogic groups of this context's subject
 	 * whose names start with the partition prefix; '#' in the group name
 	 * stands for '/' in the partition path
 	 */
 	private Collection<String> getPartitionsForUser() {
 		ArrayList<String> partitions = new ArrayList<String>();
-		Subject subject = getCurrentSubject();
+		Subject subject = this.subject;
 		if (subject != null && subject.getPrincipals() != null) {
 			Set<Principal> principals = subject.getPrincipals();
 			Iterator<Principal> iterator = principals.iterator();
