@@ -11,6 +11,7 @@ import oracle.communications.inventory.api.framework.event.notification.Notifica
 import oracle.communications.inventory.api.framework.event.notification.NotificationType;
 import oracle.communications.inventory.api.framework.resource.MessageResource;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.text.StrSubstitutor;
 
 /**
@@ -54,8 +55,8 @@ public class ActivityAssignmentEvent extends InventoryEvent {
   protected Map<String, String> populateValueMap() {
     HashMap<String, String> valuesMap = new HashMap<String, String>();
     valuesMap.put("notificationReceiver", getUserDisplayName(getNotificationReceiver().get(0)));
-    valuesMap.put("activityName", getActivityName());
-    valuesMap.put("workOrderName", getWorkOrderName());
+    valuesMap.put("activityName", StringEscapeUtils.escapeHtml(getActivityName()));
+    valuesMap.put("workOrderName", StringEscapeUtils.escapeHtml(getWorkOrderName()));
     valuesMap.put("activityStartDate", getActivityStartDate());
     valuesMap.put("activityEndDate", getActivityDueDate());
     valuesMap.put("uimURL", getUIMUrl());

@@ -58,6 +58,9 @@ public class NotificationTest {
         Properties mail = new Properties();
         mail.putAll(((Session) context.lookup("mail/InventoryMailSession")).getProperties());
         mail.setProperty("mail.smtp.port", String.valueOf(port));
+        mail.setProperty("mail.user", "inventory");
+        mail.setProperty("mail.password", "secret");
+        mail.setProperty("mail.smtp.ssl.enable", "false");
         context.rebind("mail/InventoryMailSession", Session.getInstance(mail));
         IdentityStore store = IdStoreFactory.getIdStoreInstance();
         store.addUser("alice", "alice@example.com", "Alice Smith");
@@ -100,7 +103,7 @@ public class NotificationTest {
 
     @Test
     public void mailsActivityAssignmentsAndReadinessWithTheFilledTemplate() throws Exception {
-        notifyAs("bob", EventFactory.newActivityAssignmentEvent("alice", "bob", "Splice fibre", "WO-1", "2026-12-12",
+        notifyAs("bob", EventFactory.newActivityAssignmentEvent("alice", "bob", "Splice fibre", "WO-1 <east>", "2026-12-12",
                 "2026-12-13", "WorkOrder-1", "Activity-2"));
         notifyAs("alice", EventFactory.newActivityReadyEvent("bob", "alice", "Test port", "WO-2", "2026-12-14",
                 "2026-12-15", "WorkOrder-2", "Activity-3"));
@@ -112,7 +115,7 @@ public class NotificationTest {
         assertEquals("An activity has been assigned to you", assignment.getSubject());
         String body = (String) assignment.getContent();
         assertTrue(body, body.contains("Alice Smith,<br /><br />An Activity named<strong> \"Splice fibre\"</strong> from "
-                + "Engineering Work Order <strong>\"WO-1\"</strong> has been assigned to you."));
+                + "Engineering Work Order <strong>\"WO-1 &lt;east&gt;\"</strong> has been assigned to you."));
         assertTrue(body, body.contains("<strong>2026-12-13</strong>") && body.contains("href=\"http://inventory.example.com:7001/Inventory/faces/adf.task-flow?adf.tfId=MasterFlow&adf.tfDoc=/WEB-INF/MasterFlow.xml&objectId=Activity-2&entity=Activity&workOrder=WorkOrder-1\""));
         assertEquals("bob@example.com", messages.get(1).getEnvelopeReceiver());
         assertEquals("An activity is ready for action", messages.get(1).getMimeMessage().getSubject());

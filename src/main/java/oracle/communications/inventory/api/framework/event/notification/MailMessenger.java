@@ -1,6 +1,7 @@
 package oracle.communications.inventory.api.framework.event.notification;
 
 import java.util.List;
+import java.util.Properties;
 
 import javax.mail.Authenticator;
 import javax.mail.Message;
@@ -79,9 +80,9 @@ public class MailMessenger {
                         return new PasswordAuthentication(mailSession.getProperty("mail.user") , mailSession.getProperty("mail.password"));
                     }
             };
-            session = Session.getInstance(mailSession.getProperties() , auth);
+            session = Session.getInstance((Properties) mailSession.getProperties().clone() , auth);
             
-            if(null != mailSession.getProperty("mail.smtp.ssl.enable"))
+            if(Boolean.parseBoolean(mailSession.getProperty("mail.smtp.ssl.enable")))
             {                 
                
                  session.getProperties().put("mail.smtp.ssl.enable", "true");                 

@@ -33,7 +33,7 @@ public class NotificationHandlerFactory
                 {
                     try
                     {
-                        handler = (NotificationHandler) Class.forName( handlerClass[i] ).newInstance();
+                        handler = (NotificationHandler) Class.forName( handlerClass[i].trim() ).newInstance();
                         notificationHandlerList.add(handler);
                     }
                     catch (InstantiationException | IllegalAccessException | ClassNotFoundException e)
@@ -61,6 +61,7 @@ public class NotificationHandlerFactory
             }
             catch (Exception ex)
             {
+                ex.printStackTrace();
             }
             return emailHandler;
         }
@@ -74,6 +75,7 @@ public class NotificationHandlerFactory
             }
             catch (Exception ex)
             {
+                ex.printStackTrace();
             }
             return smsHandler;
         }
