@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -229,6 +230,10 @@ public class IPv6AddressData implements Comparable {
 						.getName());
 			}
 			StringTokenizer st = new StringTokenizer(address, SINGLE_COLON);
+			if (st.countTokens() != 8) {
+				log.validationException("ipv6network.invalidAddress", new ValidationException(), IPv6AddressData.class
+						.getName());
+			}
 
 			StringBuilder appendString = new StringBuilder("");
 			String finalVal = "";
@@ -294,6 +299,10 @@ public class IPv6AddressData implements Comparable {
 			}
 		}
 		return true;
+	}
+
+	public boolean equals(final Object o) {
+		return o instanceof IPv6AddressData && equals((IPv6AddressData) o);
 	}
 
 	public boolean equals(final IPv6AddressData ip) {
@@ -575,7 +584,7 @@ public class IPv6AddressData implements Comparable {
 		} else if (((first & 0xF0) >= 0x20) && ((first & 0xF0) <= 0xE0)) {
 			return GLOBAL_UNICAST;
 		} else {
-			return UNSPECIFIED;
+			return OTHER_ADDRESS;
 		}
 	}
 
@@ -633,7 +642,7 @@ public class IPv6AddressData implements Comparable {
 		StringTokenizer st = new StringTokenizer(address, SINGLE_COLON);
 
 		while (st.hasMoreTokens()) {
-			modify = new StringBuilder(modify).append(st.nextToken()).append(".").toString();
+			modify = new StringBuilder(modify).append(st.nextToken()).append(st.hasMoreTokens() ? "." : "").toString();
 		}
 
 		for (int i = 0; i < characters.length; i++) {
@@ -656,7 +665,7 @@ public class IPv6AddressData implements Comparable {
 			Matcher matcher = pattern.matcher(address);
 						
 			// find the given pattern .
-			return matcher.find();
+			return matcher.find() || pattern.matcher(modify).find();
 		} catch (PatternSyntaxException patternSyntaxException) {
 			return false;
 		}
@@ -1397,6 +1406,11 @@ public class IPv6AddressData implements Comparable {
 				}
 				word = "";
 				break;
+			case '.':
+				if (++numberOfPeriods > 3 || !word.matches("[0-9]{1,3}") || Integer.parseInt(word) > 255)
+					return false;
+				word = "";
+				break;
 			default:
 				if (numberOfPercent == 0) {
 					if (word.length() > 3)
@@ -1409,7 +1423,7 @@ public class IPv6AddressData implements Comparable {
 		}
 
 		if (numberOfPeriods > 0) {
-			if (numberOfPeriods != 3)
+			if (numberOfPeriods != 3 || !word.matches("[0-9]{1,3}") || Integer.parseInt(word) > 255)
 				return false;
 		} else {
 			if ((numberOfColons != 7) && (!doubleColon))
@@ -1474,7 +1488,7 @@ public class IPv6AddressData implements Comparable {
 			if (token1.equals("0000") && token2.equals("0000") && token3.equals("0000") && token4.equals("0000")) {
 				return false;
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | NoSuchElementException e) {
 			return false;
 		}
 		return true;

@@ -165,6 +165,7 @@ public class StatesKey implements Serializable {
 	 */
 	public void setFrom(Object from) {
 		this.from = from;
+		resetHashCode();
 	}
 
 	/**
@@ -183,5 +184,6 @@ public class StatesKey implements Serializable {
 	 */
 	public void setTo(Object to) {
 		this.to = to;
+		resetHashCode();
 	}
 }

@@ -124,9 +124,7 @@ public class TransitionKey implements Serializable {
             if (this.objectActivity != null) {
                 result = 37 * result + this.objectActivity.toString().hashCode();
             }
-            if (this.entityType != null) {
-                result = 37 * result + this.entityType.getName().hashCode();
-            }
+            // The entity type is left out: an assignable key equals the keys of sub-classes.
 
             if (this.specType != null) {
                 result = 37 * result + this.specType.getName().hashCode();

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import oracle.communications.inventory.api.exception.ValidationException;
 
@@ -50,6 +52,9 @@ public class IPv6AddressDataTest {
         assertFalse(IPv6AddressData.isValidIPV6Address("2001:db8::g"));
         assertFalse(IPv6AddressData.isValidIPV6Address("1::2::3"));
         assertTrue(IPv6AddressData.isValidIPV6Address("2001:db8::1"));
+        assertEquals("the IPv6 address is not valid.", refused("2001:db8:1"));
+        assertEquals("the IPv6 address is not valid.", refused("1:2:3:4:5:6:7:8:9"));
+        assertFalse(IPv6AddressData.validateColonAddress("1:2:3"));
     }
 
     @Test
@@ -65,6 +70,8 @@ public class IPv6AddressDataTest {
         assertEquals(29, IPv6AddressData.getBiggestContainingIPv6PrefixLength(new BigInteger("20010db8000000000000000000000000", 16)));
         assertTrue(IPv6AddressData.compareRegExpWithAddress("2001:db8:*", "2001:db8::1"));
         assertFalse(IPv6AddressData.compareRegExpWithAddress("2001:db9:*", "2001:db8::1"));
+        assertTrue(IPv6AddressData.compareRegExpWithAddress("2001.db8.*", "2001:db8::1"));
+        assertEquals(1, new HashSet<Object>(Arrays.asList(address, new IPv6AddressData("2001:db8:0::1"))).size());
     }
 
     @Test

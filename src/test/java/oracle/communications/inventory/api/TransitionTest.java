@@ -89,6 +89,7 @@ public class TransitionTest {
         forSubtypes.setAssignable(true);
         TransitionKey ofSubtype = transition("a", GadgetDAO.class, null, Activity.ACTIVATE).generateKey();
         assertTrue(ofSubtype.equals(forSubtypes));
+        assertEquals(forSubtypes.hashCode(), ofSubtype.hashCode());
         assertFalse(ofSubtype.equals(activate.generateKey()));
         assertFalse(activate.generateKey().equals(transition("b", Gadget.class, "ACTIVATE", Activity.ACTIVATE).generateKey()));
     }
@@ -115,6 +116,10 @@ public class TransitionTest {
         assertTrue(keys.contains(expected));
         assertEquals(expected.hashCode(), expected.clone().hashCode());
         assertEquals(new HashSet<StatesKey>(keys).size(), 2);
+        StatesKey hashed = expected.clone();
+        hashed.hashCode();
+        hashed.setFrom("UNAVAILABLE");
+        assertTrue(new HashSet<StatesKey>(keys).contains(hashed));
     }
 
     @Test
