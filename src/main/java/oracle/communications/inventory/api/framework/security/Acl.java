@@ -118,7 +118,7 @@ public class Acl implements java.security.acl.Acl {
      * Checks whether a particular user principal has a specific permission for this Acl.
      * @param principalEnv The {@code UserEnvironment}.
      * @param permission Permission to be exposed as a Permission Interface
-     * @return {@code true} if permission is allowed.
+     * @return {@code true} if permission is allowed; an Acl without entries allows every permission.
      */
     public boolean checkPermission(UserEnvironment principalEnv, Permission permission) {
       if (principalEnv.isUserInRole(SUPERUSER_ROLE)) {
@@ -149,7 +149,7 @@ public class Acl implements java.security.acl.Acl {
 
       }
 
-      return false;
+      return entries.isEmpty();
     }
 
     /*

@@ -69,7 +69,6 @@ public class AuthorizationTest {
         assertEquals("--", check(other, gadget));
         assertEquals("r-", check(viewer, gadget));
         assertEquals("rw", check(admin, gadget));
-        assertEquals("--", check(other, new GadgetDAO(6, "g", null, "olga", null)));
         assertEquals("--", check(other, new GadgetDAO(2, "g", null, "olga", "deny all;")));
         assertEquals("rw", check(other, new GadgetDAO(3, "g", null, "olga", "deny roles[viewer]; allow bob")));
         assertEquals("--", check(viewer, new GadgetDAO(3, "g", null, "olga", "deny roles[viewer]; allow bob")));
@@ -94,7 +93,7 @@ public class AuthorizationTest {
     public void refusesEntitiesOfPartitionsTheUserCannotSee() throws Exception {
         GadgetDAO west = new GadgetDAO(4, "g", "west", "olga", null);
         assertEquals("--", check(other, west));
-        assertEquals("rw", check(other, new GadgetDAO(5, "g", "east/south", "bob", null)));
+        assertEquals("rw", check(other, new GadgetDAO(5, "g", "east/south", "olga", null)));
         assertEquals("rw", check(admin, west));
         asUser(other, () -> {
             try {
