@@ -39,7 +39,7 @@ public class ExtendedHashPartitioningPolicy extends HashPartitioningPolicy {
       if (hashNumber >= 0) {
         index = hashNumber % connectionPools.size();
       } else {
-        index = -hashNumber % connectionPools.size();
+        index = -(hashNumber % connectionPools.size());
       }     
       if(session.getPlatform().hasPartitioningCallback()){
           session.getPlatform().getPartitioningCallback().setPartitionId(index);

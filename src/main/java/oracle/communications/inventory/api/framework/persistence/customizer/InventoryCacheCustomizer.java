@@ -123,6 +123,10 @@ public class InventoryCacheCustomizer implements DescriptorCustomizer
 	private static void setCachePropertiesToDescriptor(ClassDescriptor descriptor, InventoryCacheProperty inventoryCacheProperty) 
 			{
 				setCacheSize(descriptor, inventoryCacheProperty.getIdentityMapSize());
+				if (inventoryCacheProperty.getExpiry() >= 0)
+				{
+					setExpiry(descriptor, inventoryCacheProperty.getExpiry());
+				}
 				setDisableHits(descriptor, inventoryCacheProperty.isShouldDisableCacheHits());
 				setCordinationType(descriptor, inventoryCacheProperty.getCacheCordinationType());
 				setCacheType(descriptor, inventoryCacheProperty.getCacheType());

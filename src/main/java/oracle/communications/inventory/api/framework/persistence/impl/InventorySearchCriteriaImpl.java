@@ -517,6 +517,8 @@ public class InventorySearchCriteriaImpl extends SearchCriteriaImpl implements I
      */
     @Override
     public void setCustomParameters(String[] params, Object[] values) {
+        this.customParams.clear();
+        this.customValues.clear();
         this.customParams.addAll(Arrays.asList(params));
         this.customValues.addAll(Arrays.asList(values));
     }

@@ -25,7 +25,6 @@ import org.eclipse.persistence.internal.sessions.UnitOfWorkImpl;
 import org.eclipse.persistence.jpa.JpaEntityManager;
 import org.eclipse.persistence.jpa.JpaHelper;
 import org.eclipse.persistence.logging.SessionLog;
-import org.eclipse.persistence.queries.ObjectBuildingQuery;
 import org.eclipse.persistence.queries.ReadAllQuery;
 import org.eclipse.persistence.sessions.SessionEvent;
 
@@ -108,7 +107,7 @@ public class InvSessionEventListener extends PomsSessionEventListener {
                 uow.getParent().isExclusiveIsolatedClientSession()) {
                 ExclusiveIsolatedClientSession session = (ExclusiveIsolatedClientSession)uow.getParent();
                 if (session.hasWriteConnection()) {
-                    ((ObjectBuildingQuery)event.getQuery()).setPartitioningPolicy(new SharedQueryPartitioningPolicy());
+                    event.getQuery().setPartitioningPolicy(new SharedQueryPartitioningPolicy());
                 }
             }
         }

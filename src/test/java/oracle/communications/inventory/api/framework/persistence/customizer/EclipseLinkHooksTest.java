@@ -25,6 +25,7 @@ import oracle.communications.platform.persistence.impl.PersistenceManagerBean;
 import org.apache.log4j.Logger;
 import org.eclipse.persistence.config.CacheIsolationType;
 import org.eclipse.persistence.descriptors.ClassDescriptor;
+import org.eclipse.persistence.descriptors.invalidation.TimeToLiveCacheInvalidationPolicy;
 import org.eclipse.persistence.internal.identitymaps.FullIdentityMap;
 import org.eclipse.persistence.jpa.JpaHelper;
 import org.junit.BeforeClass;
@@ -43,6 +44,7 @@ public class EclipseLinkHooksTest {
         config.setProperty("system.cache.size", "321");
         config.setProperty("system.cache.type", "FULL");
         config.setProperty("system.cache.isolation", "PROTECTED");
+        config.setProperty("system.cache.expiry", "60000");
         config.setProperty("uim.affinity.configuration.enabled", "true");
         config.setProperty("uim.affinity.connectionpool.name.1", "poolA,poolB");
         config.setProperty("uim.affinity.connectionpool.poolA.datasource", "jdbc/InventoryDataSource");
@@ -69,6 +71,7 @@ public class EclipseLinkHooksTest {
         assertEquals(321, gadget.getIdentityMapSize());
         assertEquals(FullIdentityMap.class, gadget.getIdentityMapClass());
         assertEquals(CacheIsolationType.PROTECTED, gadget.getCacheIsolation());
+        assertEquals(60000, ((TimeToLiveCacheInvalidationPolicy) gadget.getCacheInvalidationPolicy()).getTimeToLive());
         assertTrue(gadget.getPartitioningPolicy() instanceof ExtendedHashPartitioningPolicy);
         assertNull(descriptor(BusinessInteractionDAO.class).getPartitioningPolicy());
         assertNotNull(JpaHelper.getEntityManager(new PersistenceManagerBean().getPersistenceManager()).getServerSession()
