@@ -29,6 +29,7 @@ public class ContextListener extends InventoryWebApplicationListener {
     private static final String EXTENSIONS_INITIALIZER_CLASS = "oracle.communications.inventory.extensibility.extension.util.ExtensionPointInitializer";
     private static final String EXTENSION_INIT_METHOD_NAME = "initializeExtensionPoints";
     private static String cacheName;
+    private ServletContextListener customListener;
 
     private static final Log log = LogFactory.getLog(false);
 
@@ -61,6 +62,7 @@ public class ContextListener extends InventoryWebApplicationListener {
                     if (clazz != null) {
                         Object listenerInstance = clazz.newInstance();
                         ServletContextListener cListener = (ServletContextListener)listenerInstance;
+                        customListener = cListener;
                         cListener.contextInitialized( event );
                     }
                 } catch (Throwable t){
@@ -85,7 +87,7 @@ public class ContextListener extends InventoryWebApplicationListener {
         if (!Utils.isBlank( customContextInitializer )) {
             try {
                 Class clazz = Class.forName( customContextInitializer );
-                Object listenerInstance = clazz.newInstance();
+                Object listenerInstance = customListener != null ? customListener : clazz.newInstance();
                 ServletContextListener cListener = (ServletContextListener)listenerInstance;
                 cListener.contextDestroyed( event );
             } catch (Throwable t){

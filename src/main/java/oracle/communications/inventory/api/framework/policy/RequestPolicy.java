@@ -189,6 +189,7 @@ public abstract class RequestPolicy implements Serializable {
     			if(ValidationException.class.isAssignableFrom(validationClass)){
     				Constructor validationConstructor = validationClass.getConstructor(String.class);
     				ve = (ValidationException) validationConstructor.newInstance(message);
+    				ve.initCause(cause);
     			} else {
     				ve = new ValidationException(message,cause);
     			}

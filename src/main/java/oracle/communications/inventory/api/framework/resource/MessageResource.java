@@ -2,9 +2,9 @@ package oracle.communications.inventory.api.framework.resource;
 
 import java.text.MessageFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.inventory.api.framework.logging.LoggingResource;
@@ -122,7 +122,7 @@ public class MessageResource extends LoggingResourceImpl {
                         		// Get specific format from caller specified locale 
                             	String lformat = getMessage(DATE_FORMAT, locale, (Object[])null);
                             	FastDateFormat f = FastDateFormat.getInstance(lformat);
-                            	if (dateFormatMap == null) {dateFormatMap = new HashMap<Locale,FastDateFormat>();}
+                            	if (dateFormatMap == null) {dateFormatMap = new ConcurrentHashMap<Locale,FastDateFormat>();}
                             	dateFormatMap.put(locale,f);
                             	args[i] = f.format((Date)args[i]);                			
                     		}

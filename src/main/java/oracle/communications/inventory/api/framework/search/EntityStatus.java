@@ -133,10 +133,10 @@ public class EntityStatus implements Serializable, Comparable {
         }
 
         if (this.name == null) {
-            return 0;
+            return ((EntityStatus) obj).getName() == null ? 0 : -1;
         }
 
         String anotherEntityName = ((EntityStatus) obj).getName();
-        return this.name.compareTo(anotherEntityName);
+        return anotherEntityName == null ? 1 : this.name.compareTo(anotherEntityName);
     }
 }

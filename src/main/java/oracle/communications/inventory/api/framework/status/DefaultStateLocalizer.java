@@ -36,6 +36,8 @@ public class DefaultStateLocalizer implements StateLocalizer{
     if (!(obj instanceof LifeCycleManaged)) return null;
     LifeCycleManaged entity = (LifeCycleManaged)obj;
     AdminStateEnum adminState = entity.getAdminState();
+    //adminState may not be set yet
+    if (adminState == null) return null;
     StringBuffer key = new StringBuffer(KEY_PREFIX);
     key.append(adminState.getValueAsString());
     return key.toString();

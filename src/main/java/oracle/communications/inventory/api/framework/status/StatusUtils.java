@@ -3,9 +3,9 @@ package oracle.communications.inventory.api.framework.status;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.communications.inventory.api.util.ReflectionUtil;
 import oracle.communications.platform.persistence.CriteriaItem;
@@ -16,7 +16,7 @@ import oracle.communications.platform.persistence.CriteriaItem;
 public class StatusUtils {
   
   private static Map<Class, StateLocalizer> localizers = 
-                                            new HashMap<Class, StateLocalizer>();
+                                            new ConcurrentHashMap<Class, StateLocalizer>();
   
   private static StateLocalizer defaultLocalizer = new DefaultStateLocalizer();
   

@@ -9,6 +9,7 @@ import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -41,7 +42,11 @@ public class TimerFactory {
   
   public static void setupTimers() throws ValidationException {
 
-    ResourceBundle resource = ResourceBundle.getBundle(TIME_PROPERTIES);
+    ResourceBundle resource = null;
+    try {
+      resource = ResourceBundle.getBundle(TIME_PROPERTIES);
+    } catch (MissingResourceException e) {
+    }
     //no timers properties found
     if (resource == null) {
       if (log.isInfoEnabled())
@@ -353,6 +358,8 @@ public class TimerFactory {
             log.debug("", "Cancelling all the timers...");
           Method cancelAllTimers = timerBean.getClass().getMethod("cancelAllTimers");
           cancelAllTimers.invoke(timerBean);
+          localTimersInitialized = false;
+          clusterTimersInitialized = false;
         }
       }
     } catch (Exception e) {

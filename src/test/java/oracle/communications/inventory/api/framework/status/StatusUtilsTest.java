@@ -63,6 +63,7 @@ public class StatusUtilsTest {
         port.setAdminState(PortState.INSTALLED);
         assertEquals(Port.class.getName() + " INSTALLED", StatusUtils.getStatusMessage(new Registry(), port));
         DefaultStateLocalizer localizer = new DefaultStateLocalizer();
+        assertNull(localizer.getStatusKey(Port.class, new PortDAO()));
         assertEquals("status.INSTALLED", localizer.getStatusKey(Port.class, port));
         localizer.setStatusMessage(Port.class, port, "status.UNAVAILABLE");
         assertEquals(PortState.UNAVAILABLE, port.getAdminState());

@@ -67,6 +67,9 @@ public class TimerTest {
         int ticks = count("tick");
         Thread.sleep(1500);
         assertEquals(ticks, count("tick"));
+
+        TimerFactory.setupTimers();
+        assertEquals("{clock=600000, hourly=600000, once=0, tick=1000}", scheduled().toString());
     }
 
     @Test
