@@ -90,6 +90,8 @@ public class ExtendedCharSQLBatchProcessor {
 		} catch (Throwable t) {
 			log.error("", "Error preparing the batch for characteristics.");
 			log.error("", t);
+			currentCount = 0;
+			throw new RuntimeException(t);
 		}
 	}
 
@@ -172,6 +174,7 @@ public class ExtendedCharSQLBatchProcessor {
 						log.debug("", "SQL:" + sql + ": has a batch of :" + ctr);
 					}
 					preparedStatement.executeBatch();
+					preparedStatement.close();
 				}
 				
 				//Clear the current batches.
@@ -183,6 +186,10 @@ public class ExtendedCharSQLBatchProcessor {
 			}
 		} catch (Throwable e) {
 			log.error("", e);
+			//A failed batch is not sent again.
+			getStatementBatchMap().clear();
+			getBatchMap().clear();
+			throw new RuntimeException(e);
 		} finally {
 
 			try {

@@ -506,7 +506,7 @@ public final class JavaArchiveUtil {
 
 			try {
 				classInfo = getClassInfo(entry);
-			} catch (ClassNotFoundException ex) {
+			} catch (ClassNotFoundException | NoClassDefFoundError ex) {
 				String warningString = "JavaArchiveUtil.loadJarFile() - "
 						+ "Unable to locate class: " + entry.getFullyQualifiedClassName()
 						+ ".  Check your classpath.";

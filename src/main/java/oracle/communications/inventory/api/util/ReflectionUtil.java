@@ -13,6 +13,8 @@ import java.util.regex.Pattern;
 
 import oracle.communications.inventory.api.framework.cache.impl.CacheManagerImpl;
 
+import org.apache.commons.lang.ClassUtils;
+
 /**
  * The ReflectionUtil class extends {@link Object} and performs common reflection operations
  * 
@@ -325,7 +327,7 @@ public final class ReflectionUtil {
     final String METHOD_FIELD_SECTION = "Field";
 
     CacheManagerImpl cacheManager = new CacheManagerImpl();
-    StringBuffer keyFieldBuffer = new StringBuffer(clazz.getName()).append(fieldName);
+    StringBuffer keyFieldBuffer = new StringBuffer(clazz.getName()).append('#').append(fieldName);
     String keyField = keyFieldBuffer.toString();
 
     // GET FROM THE CACHE. THE FIELD OR FALSE IS STORED ACCORDING TO THE LOOKUP RESULT
@@ -370,7 +372,7 @@ public final class ReflectionUtil {
    * @return an array of the interfaces that the class implements
    */
   public static Class[] getInterfaces(Class clazz) {
-    return clazz.getInterfaces();
+    return (Class[]) ClassUtils.getAllInterfaces(clazz).toArray(new Class[0]);
   }
 
   /**
@@ -408,11 +410,11 @@ public final class ReflectionUtil {
     final String METHOD_CACHE_SECTION = "Method";
 
     CacheManagerImpl cacheManager = new CacheManagerImpl();
-    StringBuilder methodKeyStringBuilder = new StringBuilder(clazz.getName()).append(methodName);
+    StringBuilder methodKeyStringBuilder = new StringBuilder(clazz.getName()).append('#').append(methodName);
 
     if (parameterTypes != null && parameterTypes.length > 0) {
       for (Class paramType : parameterTypes) {
-        methodKeyStringBuilder.append(paramType.getName());
+        methodKeyStringBuilder.append('#').append(paramType.getName());
       }
     }
     String methodKey = methodKeyStringBuilder.toString();
@@ -596,7 +598,7 @@ public final class ReflectionUtil {
     final String INTERFACE_CACHE_SECTION = "Interface";
     CacheManagerImpl cacheManager = new CacheManagerImpl();
     Boolean isImplementsInterface = null;
-    String interfaceKey = new StringBuffer(clazz.getName()).append(interfaceClass.getName()).toString();
+    String interfaceKey = new StringBuffer(clazz.getName()).append('#').append(interfaceClass.getName()).toString();
     isImplementsInterface =
       (Boolean) cacheManager.get(cacheManager.getInvIsolatedCacheName(),
         cacheManager.buildCacheID(INTERFACE_CACHE_SECTION), interfaceKey);
@@ -631,7 +633,7 @@ public final class ReflectionUtil {
     final String INTERFACE_CACHE_SECTION = "InterfaceRegex";
     CacheManagerImpl cacheManager = new CacheManagerImpl();
     Boolean isImplementsInterface = null;
-    String interfaceKey = new StringBuffer(clazz.getName()).append(regex).toString();
+    String interfaceKey = new StringBuffer(clazz.getName()).append('#').append(regex).toString();
     isImplementsInterface =
       (Boolean) cacheManager.get(cacheManager.getInvIsolatedCacheName(),
         cacheManager.buildCacheID(INTERFACE_CACHE_SECTION), interfaceKey);

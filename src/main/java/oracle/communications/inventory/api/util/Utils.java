@@ -630,6 +630,11 @@ public class Utils {
 			return false;
 		}
 
+		// no boundaries
+		if (upper == null && lower == null) {
+			return true;
+		}
+
 		// boundaries consist of only a lower limit
 		if (upper == null && lower != null) {
 			/*
@@ -703,7 +708,12 @@ public class Utils {
 		}
 
 		connection = mslvDataSource.getConnection();
-		connection.setAutoCommit(autoCommit);
+		try {
+			connection.setAutoCommit(autoCommit);
+		} catch (SQLException e) {
+			connection.close();
+			throw e;
+		}
 		return connection;
 	}
 
@@ -804,7 +814,7 @@ public class Utils {
 		Long entityId = Long.valueOf(0);
 		if (aOid != null) {
 			String id = aOid.substring(aOid.indexOf('-') + 1);
-			if (isNumber(id)) {
+			if (id.length() > 0 && isNumber(id)) {
 				entityId = Long.parseLong(id);
 			}
 		}
@@ -899,7 +909,7 @@ public class Utils {
 	 * @return String value of number, padded with leading zeros to digitsCount digits
 	 */
 	public static String getZeroFilled(long number, int digitsCount) {
-		if (digitsCount < 0) {
+		if (digitsCount < 1) {
 			digitsCount = 1;
 		}
 

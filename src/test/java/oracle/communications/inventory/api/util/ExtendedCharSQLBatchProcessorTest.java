@@ -1,13 +1,16 @@
 package oracle.communications.inventory.api.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
+import javax.persistence.RollbackException;
 
 import oracle.communications.inventory.api.TestServer;
 import oracle.communications.inventory.api.entity.GadgetDAO;
@@ -80,5 +83,27 @@ public class ExtendedCharSQLBatchProcessorTest {
         assertEquals(4, rows("G92"));
         assertEquals(0, transaction(93, 3, false));
         assertEquals(0, rows("G93"));
+    }
+
+    @Test
+    public void failsTheCommitOfAFailedBatchAndDoesNotSendItAgain() throws Exception {
+        try {
+            TestServer.asUser(TestServer.subject("alice"), () -> {
+                EntityManager em = new PersistenceManagerBean().getPersistenceManager();
+                em.getTransaction().begin();
+                em.persist(new GadgetDAO(94, "g", null, "alice", null));
+                em.flush();
+                queue("G94", 1);
+                ExtendedCharSQLBatchProcessor.getExtendedCharSQLBatchProcessor().executeBatchInsertSQL("NO_SUCH_TABLE", Collections.singletonMap("OWNER", "G94"));
+                em.getTransaction().commit();
+                return null;
+            });
+            fail("the batch failed");
+        } catch (RollbackException expected) {
+        }
+        assertEquals(0, rows("G94"));
+        assertEquals(0, transaction(95, 1, true));
+        assertEquals(1, rows("G95"));
+        assertEquals(0, rows("G94"));
     }
 }

@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import javax.tools.ToolProvider;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +41,8 @@ public class JavaArchiveUtilTest {
         }
     }
 
-    private File jar() throws Exception {
+    /** A jar of Greeter and Hello, and of the given class files. */
+    private File jar(File... classFiles) throws Exception {
         File jar = folder.newFile("demo.jar");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
             for (Class<?> type : new Class<?>[] { Greeter.class, Hello.class }) {
@@ -51,6 +54,10 @@ public class JavaArchiveUtilTest {
                         out.write(buffer, 0, n);
                     }
                 }
+            }
+            for (File classFile : classFiles) {
+                out.putNextEntry(new ZipEntry(classFile.getName()));
+                Files.copy(classFile.toPath(), out);
             }
         }
         return jar;
@@ -76,7 +83,12 @@ public class JavaArchiveUtilTest {
 
     @Test
     public void listsTheMethodsOfAJarAsTextAndAsCsv() throws Exception {
-        String jar = jar().getPath();
+        File src = folder.newFolder("src");
+        Files.write(new File(src, "Base.java").toPath(), "public class Base {}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(src, "Orphan.java").toPath(), "public class Orphan extends Base {}".getBytes(StandardCharsets.UTF_8));
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", src.getPath(), src + "/Base.java", src + "/Orphan.java");
+        // Orphan's superclass is not in the jar nor on the class path
+        String jar = jar(new File(src, "Orphan.class")).getPath();
         String[] text = run(jar);
         assertEquals("0", text[0]);
         assertTrue(text[1], text[1].startsWith("oracle.communications.inventory.api.util\n"));

@@ -37,6 +37,16 @@ public class ReflectionUtilTest {
         }
     }
 
+    public interface Polite extends Greeter {
+    }
+
+    public static class BigBox extends Box {
+        private static final long serialVersionUID = 1L;
+    }
+
+    public abstract static class Butler implements Polite {
+    }
+
     @Test
     public void findsMethodsAndFieldsOfTheSameNameAgainFromTheCache() throws Exception {
         assertEquals("size", ReflectionUtil.getMethod(Box.class, "size", null).getName());
@@ -57,6 +67,9 @@ public class ReflectionUtilTest {
         assertFalse(ReflectionUtil.implementsInterface(Box.class, Runnable.class));
         assertTrue(ReflectionUtil.implementsInterface(Box.class, "Gree.*"));
         assertFalse(ReflectionUtil.implementsInterface(Box.class, "Run.*"));
+        assertTrue(ReflectionUtil.implementsInterface(BigBox.class, Greeter.class));
+        assertTrue(ReflectionUtil.implementsInterface(Butler.class, Greeter.class));
+        assertTrue(ReflectionUtil.implementsInterface(BigBox.class, "Gree.*"));
     }
 
     @Test
