@@ -130,10 +130,11 @@ public class LogFactory {
 	}
 
 	public static Log getLog() {
+		String className = classNameForLog;
 		if (SystemConfig.getInstance().getBooleanProperty(
 				"logfactory.logexactclass", false))
-			classNameForLog = classGetter.getClassName();
-		return getLog(classNameForLog, true);
+			className = classGetter.getClassName();
+		return getLog(className, true);
 	}
 
 	/**
@@ -144,10 +145,11 @@ public class LogFactory {
 	 * @return Log instance
 	 */
 	public static Log getLog(boolean provideFeedback) {
+		String className = classNameForLog;
 		if (SystemConfig.getInstance().getBooleanProperty(
 				"logfactory.logexactclass", false))
-			classNameForLog = classGetter.getClassName();
-		return getLog(classNameForLog, provideFeedback);
+			className = classGetter.getClassName();
+		return getLog(className, provideFeedback);
 	}
 
 	/**

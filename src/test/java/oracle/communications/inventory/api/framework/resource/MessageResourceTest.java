@@ -19,7 +19,9 @@ import org.junit.Test;
  */
 public class MessageResourceTest {
 
-    static final File added = new File(System.getProperty("uim.home"), "config/resources/logging/added.properties");
+    static final File added = new File(System.getProperty("uim.home"), "config/resources/logging/site_added.properties");
+    /** A file in the folder that no bundle name reaches */
+    static final File unreachable = new File(System.getProperty("uim.home"), "config/resources/logging/release.notes.properties");
 
     static {
         System.setProperty("uim.logging.language", "fr");
@@ -28,11 +30,13 @@ public class MessageResourceTest {
     @BeforeClass
     public static void addABundleToTheUimHome() throws Exception {
         Files.write(added.toPath(), "test.added=Added to the home: {0}\n".getBytes("UTF-8"));
+        Files.write(unreachable.toPath(), "test.notes=Notes\n".getBytes("UTF-8"));
     }
 
     @AfterClass
     public static void removeTheBundle() {
         added.delete();
+        unreachable.delete();
     }
 
     @Test

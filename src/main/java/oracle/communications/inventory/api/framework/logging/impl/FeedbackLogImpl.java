@@ -361,7 +361,7 @@ public class FeedbackLogImpl extends LogImpl {
 		if (log.isEnabledFor(Level.WARN)) {
 			String msg = getMessage(key, args);
 			FeedbackProviderImpl.confirmationMessage(FeedbackProvider.FeedbackLevel.CONFIRMATION, msg, getMessageId(key), log.getName(), key, args);
-			super.error(key, args);
+			super.warn(key, args);
 		} else {
 			String msg = getMessage(key, args);
 			FeedbackProviderImpl.confirmationMessage(FeedbackProvider.FeedbackLevel.CONFIRMATION, msg, getMessageId(key), log.getName(), key, args);

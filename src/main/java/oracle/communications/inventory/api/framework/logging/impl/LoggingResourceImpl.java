@@ -6,13 +6,16 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.communications.inventory.api.framework.logging.LoggingResource;
 
@@ -29,7 +32,7 @@ public class LoggingResourceImpl implements LoggingResource {
     /**
      * Resource hashmap for locale to its message key-value map.
      */
-    private static Map<Locale, HashMap<String, String>> resources = new HashMap<Locale, HashMap<String, String>>();
+    private static Map<Locale, HashMap<String, String>> resources = new ConcurrentHashMap<Locale, HashMap<String, String>>();
 
     /*
      * This static block is to check and set default locale for resource strings.
@@ -166,6 +169,10 @@ public class LoggingResourceImpl implements LoggingResource {
                                 int idx = fileName.lastIndexOf(".properties");
                                 String baseName = fileName.substring(0, idx);
                                 idx = baseName.indexOf('_');
+                                // the locale suffix begins with a language code
+                                while (idx != -1 && !Arrays.asList(Locale.getISOLanguages()).contains(baseName.substring(idx + 1).split("_")[0])) {
+                                    idx = baseName.indexOf('_', idx + 1);
+                                }
                                 if (idx != -1) {
                                     baseName = baseName.substring(0, idx);
                                 }
@@ -175,7 +182,11 @@ public class LoggingResourceImpl implements LoggingResource {
 
                         for (String baseName : set) {
                             // try to load property resource file
-                            ResourceBundle resource = ResourceBundle.getBundle(pkgName + "." + baseName, locale, new UTF8Control());
+                            ResourceBundle resource = null;
+                            try {
+                                resource = ResourceBundle.getBundle(pkgName + "." + baseName, locale, new UTF8Control());
+                            } catch (MissingResourceException e) {
+                            }
                             if (resource == null) {
                                 continue;
                             }
