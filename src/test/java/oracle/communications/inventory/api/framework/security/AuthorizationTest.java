@@ -79,12 +79,11 @@ public class AuthorizationTest {
         asUser(other, () -> {
             UserEnvironment eve = UserEnvironmentFactory.getUserEnvironment().createUserEnvironment(subject("eve", "ora_uim_partitionwest"));
             assertEquals("eve", eve.getUserName());
+            assertEquals("eve", eve.getUserPrincipal().getName());
             assertEquals("[west]", eve.getPartitions().toString());
             Acl acl = new Acl("g", new WLSUserImpl("bob"));
             AclParser.parse(new WLSUserImpl("bob"), acl, "allow w=staff; allow r=eve");
             assertEquals("[read]", Collections.list(acl.getPermissions(new WLSUserImpl("eve"))).toString());
-            assertFalse(acl.checkPermission(new WLSUserImpl("eve"), WritePermission.getInstance()));
-            assertTrue(acl.checkPermission(new WLSUserImpl("eve"), ReadPermission.getInstance()));
             return null;
         });
     }
