@@ -1407,7 +1407,7 @@ public class IPv6AddressData implements Comparable {
 				word = "";
 				break;
 			case '.':
-				if (++numberOfPeriods > 3 || !word.matches("[0-9]{1,3}") || Integer.parseInt(word) > 255)
+				if (++numberOfPeriods > 3 || !isValidIPv4Word(word))
 					return false;
 				word = "";
 				break;
@@ -1423,7 +1423,7 @@ public class IPv6AddressData implements Comparable {
 		}
 
 		if (numberOfPeriods > 0) {
-			if (numberOfPeriods != 3 || !word.matches("[0-9]{1,3}") || Integer.parseInt(word) > 255)
+			if (numberOfPeriods != 3 || !isValidIPv4Word(word))
 				return false;
 		} else {
 			if ((numberOfColons != 7) && (!doubleColon))
@@ -1435,6 +1435,10 @@ public class IPv6AddressData implements Comparable {
 			}
 		}
 		return true;
+	}
+
+	static boolean isValidIPv4Word(String word) {
+		return word.matches("[0-9]{1,3}") && Integer.parseInt(word) <= 255;
 	}
 
 	static boolean isValidHexChar(char c) {

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -164,13 +165,14 @@ public class LoggingResourceImpl implements LoggingResource {
 
                         // first get a list of unique base names of the property files, without locale suffix
                         HashSet<String> set = new HashSet<String>();
+                        List<String> languages = Arrays.asList(Locale.getISOLanguages());
                         for (String fileName : fileNames) {
                             if (fileName.endsWith(".properties")) {
                                 int idx = fileName.lastIndexOf(".properties");
                                 String baseName = fileName.substring(0, idx);
                                 idx = baseName.indexOf('_');
                                 // the locale suffix begins with a language code
-                                while (idx != -1 && !Arrays.asList(Locale.getISOLanguages()).contains(baseName.substring(idx + 1).split("_")[0])) {
+                                while (idx != -1 && !languages.contains(baseName.substring(idx + 1).split("_")[0])) {
                                     idx = baseName.indexOf('_', idx + 1);
                                 }
                                 if (idx != -1) {
