@@ -72,7 +72,8 @@ public class StatusUtils {
       catch (InvocationTargetException e) {}
       catch (IllegalAccessException e) {}
     }
-    StateLocalizer localizer = getStateLocalizer(type);
+    StateLocalizer localizer = 
+      type != null ? getStateLocalizer(type) : defaultLocalizer;
     return localizer.getStatusMessage(type, obj);
   }
   

@@ -71,6 +71,14 @@ public class StatusUtilsTest {
     }
 
     @Test
+    public void givesNoStatusTextForAnObjectTheRegistryHasNoInterfaceFor() {
+        assertNull(StatusUtils.getStatusMessage(new Object() {
+            public Class interfaceFor(Class type) { return null; }
+        }, "not an entity"));
+        assertNull(StatusUtils.getStatusMessage(new Object(), "not an entity"));
+    }
+
+    @Test
     public void listsTheStatusValuesAndTheirSearchCriteria() {
         List<String> keys = new ArrayList<String>();
         for (StatusValue value : StatusUtils.getStatusValues(Port.class, PortState.class)) {
