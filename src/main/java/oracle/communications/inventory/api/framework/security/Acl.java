@@ -194,7 +194,7 @@ public class Acl implements java.security.acl.Acl {
         final Collection<Permission> userPermissions  = new ArrayList<Permission>();
         
         for (Iterator<java.security.acl.AclEntry> it = entries.iterator(); it.hasNext(); ) {
-            java.security.acl.AclEntry entry = (java.security.acl.AclEntry)it.next();
+            java.security.acl.AclEntry entry = it.next();
             Principal p = entry.getPrincipal();
             
             if(p.equals(ALL) || userEnv.isUserInGroup(p.getName())) {

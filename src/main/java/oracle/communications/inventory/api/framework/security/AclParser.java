@@ -173,9 +173,7 @@ public class AclParser {
                         log.error("AclParser.unexpectedToken", name, position);
                     }
                 } else {
-                   Object  o= null;
-                  o =  roles ? new Role(name) : new WLSUserImpl(name);
-                    final AclEntry entry = new AclEntry((Principal)o);
+                    final AclEntry entry = new AclEntry(roles ? new Role(name) : new WLSUserImpl(name));
                     if (deny) {
                         entry.setNegativePermissions();
                     }

@@ -47,13 +47,13 @@ public class PrincipalUtils {
      * @return {@link Principal}
      */
     public static Principal createGroup(String name) {
-        Principal user = null;
+        Principal group = null;
         if (appServer.equals(APPSERVER_WEBLOGIC)) {
-            user = createPrincipalObject(WL_GROUP_CLASS, name);
+            group = createPrincipalObject(WL_GROUP_CLASS, name);
         } else if (appServer.equals(APPSERVER_OC4J)) {
-            user = createPrincipalObject(OC4J_GROUP_CLASS, name);
+            group = createPrincipalObject(OC4J_GROUP_CLASS, name);
         }
-        return user;
+        return group;
 
     }
 

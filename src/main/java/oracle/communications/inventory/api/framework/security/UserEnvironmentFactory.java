@@ -56,7 +56,7 @@ public class UserEnvironmentFactory {
 	 * Returns the current secondary business interaction
 	 */
 	public static Persistent getSecondaryBusinessInteraction() {
-		UserEnvironment ue = (UserEnvironment) UserEnvironmentFactory.getUserEnvironment();
+		UserEnvironment ue = UserEnvironmentFactory.getUserEnvironment();
 		if (ue == null) {
 			return null;
 		}
@@ -67,7 +67,7 @@ public class UserEnvironmentFactory {
 	 * Sets the current secondary BusinessInteraction
 	 */
 	public static void setSecondaryBusinessInteraction(Persistent businessInteraction) {
-		UserEnvironment ue = (UserEnvironment) UserEnvironmentFactory.getUserEnvironment();
+		UserEnvironment ue = UserEnvironmentFactory.getUserEnvironment();
 		if (ue != null) {
 			ue.setSecondaryBusinessInteraction(businessInteraction);
 		}

@@ -35,8 +35,8 @@ public class UserUtils {
 		oracle.security.idm.Role uimUserRole = null;
 		try {
 			SimpleSearchFilter roleNameSearchFilter = store.getSimpleSearchFilter("ROLE_NAME", 1, null);
-			String userNamePattern = "uim-users";
-			roleNameSearchFilter.setValue(replaceWildCardChar(userNamePattern, roleNameSearchFilter.getWildCardChar()));
+			String roleNamePattern = "uim-users";
+			roleNameSearchFilter.setValue(replaceWildCardChar(roleNamePattern, roleNameSearchFilter.getWildCardChar()));
 
 			// search type 3: roles
 			SearchParameters sp = new SearchParameters(roleNameSearchFilter, 3);
@@ -63,7 +63,7 @@ public class UserUtils {
 					User user = (User) sr.next();
 					RoleManager roleManager = store.getRoleManager();
 					if (roleManager.isGranted(uimUserRole, user.getPrincipal())) {
-						uimUserList.add((user.getPrincipal()).getName());
+						uimUserList.add(user.getPrincipal().getName());
 					}
 				}
 			}
@@ -78,8 +78,7 @@ public class UserUtils {
 		IdentityStore store = IdStoreFactory.getIdStoreInstance();
 		try {
 			SimpleSearchFilter userNameSearchFilter = store.getSimpleSearchFilter("USER_NAME", 1, null);
-			String userNamePattern = userName;
-			userNameSearchFilter.setValue(replaceWildCardChar(userNamePattern, userNameSearchFilter.getWildCardChar()));
+			userNameSearchFilter.setValue(replaceWildCardChar(userName, userNameSearchFilter.getWildCardChar()));
 
 			SearchParameters sp = new SearchParameters(userNameSearchFilter, 2);
 			SearchResponse sr = store.search(sp);
@@ -103,8 +102,7 @@ public class UserUtils {
 		IdentityStore store = IdStoreFactory.getIdStoreInstance();
 		try {
 			SimpleSearchFilter userNameSearchFilter = store.getSimpleSearchFilter("USER_NAME", 1, null);
-			String userNamePattern = userName;
-			userNameSearchFilter.setValue(replaceWildCardChar(userNamePattern, userNameSearchFilter.getWildCardChar()));
+			userNameSearchFilter.setValue(replaceWildCardChar(userName, userNameSearchFilter.getWildCardChar()));
 
 			SearchParameters sp = new SearchParameters(userNameSearchFilter, 2);
 			SearchResponse sr = store.search(sp);
@@ -165,10 +163,7 @@ public class UserUtils {
 	}
 
 	private static String replaceWildCardChar(String pattern, String idmWildCard) {
-		CharSequence dcWildCardChar = "*";
-		CharSequence idmWildCardChar = idmWildCard;
-		String str = pattern.replace(dcWildCardChar, idmWildCardChar);
-		return str;
+		return pattern.replace("*", idmWildCard);
 	}
 
 	public static String getDisplayName(String userName) {
@@ -212,7 +207,7 @@ public class UserUtils {
 							AppRoleEntry entry = appRoleEntry.get(i);
 							List<RoleMemberEntry> memberEntries = entry.getMemberEntries();
 							for (int j = 0; j < memberEntries.size(); j++) {
-								if ((memberEntries.get(j)).getPrincipal().getName().equals(userName)) {
+								if (memberEntries.get(j).getPrincipal().getName().equals(userName)) {
 									String role = entry.getName();
 									roles.add(role);
 								}

@@ -554,11 +554,10 @@ public class UserContext implements UserEnvironment {
 				JpsContext ctx = ctxf.getContext();
 				final PolicyStore ps = (PolicyStore) ctx.getServiceInstance(PolicyStore.class);
 
-				String appId = AppServerPortUtil.getApplicationName();
+				final String thisAppId = AppServerPortUtil.getApplicationName();
 
 
 				// gets the application policy
-				final String thisAppId = appId;
 				ApplicationPolicy policy = null;
 				List<Principal> principals = null;
 				try {
