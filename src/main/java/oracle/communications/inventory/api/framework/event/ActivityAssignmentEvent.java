@@ -132,7 +132,6 @@ public class ActivityAssignmentEvent extends InventoryEvent {
     valuesMap.put("ActivityOid", getActivityOid());
     valuesMap.put("WorkOrderOid", getWorkOrderOid());
     StrSubstitutor substitutor = new StrSubstitutor(valuesMap);
-    String url = substitutor.replace(ACTIVITY_URL);
-    return url;
+    return substitutor.replace(ACTIVITY_URL);
   }
 }

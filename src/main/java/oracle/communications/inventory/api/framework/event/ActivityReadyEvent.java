@@ -131,7 +131,6 @@ public class ActivityReadyEvent extends InventoryEvent {
     valuesMap.put("ActivityOid", getActivityOid());
     valuesMap.put("WorkOrderOid", getWorkOrderOid());
     StrSubstitutor substitutor = new StrSubstitutor(valuesMap);
-    String url = substitutor.replace(ACTIVITY_URL);
-    return url;
+    return substitutor.replace(ACTIVITY_URL);
   }
 }

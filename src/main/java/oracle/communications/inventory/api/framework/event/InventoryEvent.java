@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import oracle.communications.inventory.api.framework.config.SystemConfig;
 import oracle.communications.inventory.api.framework.event.notification.NotificationHandler;
-import oracle.communications.inventory.api.framework.security.UserEnvironment;
 import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.api.framework.security.UserUtils;
 import oracle.communications.inventory.api.framework.security.impl.UserContext;
@@ -169,8 +168,7 @@ public abstract class InventoryEvent {
    * @return the server name and port as "server:port"
    */
   public String getUIMUrl() {
-    UserEnvironment env = UserEnvironmentFactory.getUserEnvironment();
-    UserContext context = (UserContext) env;
+    UserContext context = (UserContext) UserEnvironmentFactory.getUserEnvironment();
     HttpServletRequest request = context.getRequest();
     String serverName = request.getServerName();
     String serverPort = String.valueOf(request.getServerPort());
@@ -220,8 +218,7 @@ public abstract class InventoryEvent {
    * sub-class to return the map containing these values
    */
   protected Map<String, String> populateValueMap() {
-    Map<String, String> valuesMap = new HashMap<String, String>();
-    return valuesMap;
+    return new HashMap<String, String>();
   }
 
   /**

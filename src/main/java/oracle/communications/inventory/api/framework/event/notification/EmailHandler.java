@@ -31,7 +31,7 @@ public class EmailHandler extends NotificationHandler {
             receiverEmails = new ArrayList<String>( notificationEvent.getNotificationReceiver().size() );
             for(int i = 0 ; i < notificationEvent.getNotificationReceiver().size(); i++)
             {
-                receiverEmails.add(UserUtils.getUserEmail((String) notificationEvent.getNotificationReceiver().get( i )));
+                receiverEmails.add(UserUtils.getUserEmail(notificationEvent.getNotificationReceiver().get( i )));
             }
         }
         if(notificationEvent.getCopyNotificationTo()!= null)
@@ -39,7 +39,7 @@ public class EmailHandler extends NotificationHandler {
             copyToEmails = new ArrayList<String>( notificationEvent.getCopyNotificationTo().size() );
             for(int i = 0 ; i < notificationEvent.getCopyNotificationTo().size(); i++)
             {
-                copyToEmails.add(UserUtils.getUserEmail((String) notificationEvent.getCopyNotificationTo().get( i )));
+                copyToEmails.add(UserUtils.getUserEmail(notificationEvent.getCopyNotificationTo().get( i )));
             }        }
 
         mailMessenger.sendMessage(notificationEvent.getNotificationSubject(), notificationEvent.getFormattedNotificationMessage(),
