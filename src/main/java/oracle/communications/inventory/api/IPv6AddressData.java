@@ -619,8 +619,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return The comparableAddress value
 	 */
 	public static BigInteger getComparableAddress(byte[] address) {
-		BigInteger result = new BigInteger(1, address);
-		return result;
+		return new BigInteger(1, address);
 	}
 
 	/**
@@ -698,12 +697,7 @@ public class IPv6AddressData implements Comparable {
 			allData.put(var, result);
 
 		}
-		Hashtable zeroData;
-		boolean zeroOn = false;
-		count = 0;
-
-		zeroData = countZero(allData);
-		return compress(zeroData, allData);
+		return compress(countZero(allData), allData);
 	}
 
 	/**
@@ -712,8 +706,7 @@ public class IPv6AddressData implements Comparable {
 	 * @param allData
 	 */
 	private static Hashtable countZero(Hashtable allData) {
-		Hashtable zeroData;
-		zeroData = new Hashtable();
+		Hashtable zeroData = new Hashtable();
 		boolean zeroOn = false;
 		int count = 0;
 		String var;
@@ -817,11 +810,11 @@ public class IPv6AddressData implements Comparable {
 	}
 
 	/**
-	 * @param Address
+	 * @param address
 	 * @return the given address unchanged
 	 */
-	public static String getTextPrefix(String Address) {
-		return Address;
+	public static String getTextPrefix(String address) {
+		return address;
 	}
 
 	/**
@@ -887,9 +880,7 @@ public class IPv6AddressData implements Comparable {
 	 * @return the expanded address
 	 */
 	public static String expand(String address) {
-		String result = null;
-		result = expandWithOutPadding(address);
-		return expandIndividual(result);
+		return expandIndividual(expandWithOutPadding(address));
 	}
 
 	/**
@@ -900,12 +891,10 @@ public class IPv6AddressData implements Comparable {
 	 * @return the expanded pattern
 	 */
 	public static String expandIpv6AddressForSearch(String address) {
-		String result = null;
 		if (address == null || address.length() == 0) {
 			address = "*";
 		}
-		result = expandWithOutPadding(address);
-		return expandIndividualIfNoAsteriskPresent(result);
+		return expandIndividualIfNoAsteriskPresent(expandWithOutPadding(address));
 	}
 
 	/**
@@ -1223,8 +1212,6 @@ public class IPv6AddressData implements Comparable {
 		// e.g. ::FFFF:203.0.113.38
 		// only the ::FFFF prefix is added
 
-		String address = "";
-
 		try {
 			if (addressV4.endsWith(".") || addressV4.startsWith(".") || addressV4.indexOf("..") != -1) {
 				throw new IllegalArgumentException();
@@ -1250,7 +1237,6 @@ public class IPv6AddressData implements Comparable {
 	 * @throws IllegalArgumentException
 	 */
 	public static String getMappedAddressFromIpV4Address(String addressV4) throws IllegalArgumentException {
-		String address = "";
 		try {
 			if (addressV4.endsWith(".") || addressV4.startsWith(".") || addressV4.indexOf("..") != -1) {
 				throw new IllegalArgumentException();
@@ -1273,7 +1259,6 @@ public class IPv6AddressData implements Comparable {
 	 * @return the two groups separated by a colon
 	 */
 	private static String getHexaFromIPv4Address(String s) {
-		String address = "";
 		int a1, a2, a3, a4;
 		String first, second, third, four, b1, b2, b3, b4;
 		StringTokenizer st = new StringTokenizer(s, ".");
@@ -1298,8 +1283,7 @@ public class IPv6AddressData implements Comparable {
 		b3 = getFillBlank(b3);
 		b4 = getFillBlank(b4);
 
-		address = new StringBuilder(b1).append(b2).append(SINGLE_COLON).append(b3).append(b4).toString();
-		return address;
+		return new StringBuilder(b1).append(b2).append(SINGLE_COLON).append(b3).append(b4).toString();
 	}
 
 	/**
@@ -1469,9 +1453,7 @@ public class IPv6AddressData implements Comparable {
 		}
 
 		ByteBuffer byteBuffer = ByteBuffer.allocate(16).putLong(high).putLong(low);
-		BigInteger newBigInteger = new BigInteger(1, byteBuffer.array());
-
-		return newBigInteger;
+		return new BigInteger(1, byteBuffer.array());
 	}
 
 	/**
@@ -1615,12 +1597,11 @@ public class IPv6AddressData implements Comparable {
 	public static BigInteger getMask(int cidrNumber) {
 		String ipv6_128bit_one = "1111111111111111111111111111111111111111111111111111111111111111"
 				+ "1111111111111111111111111111111111111111111111111111111111111111";
-		String ipv6_128bit_two = "0000000000000000000000000000000000000000000000000000000000000000"
+		String ipv6_128bit_zero = "0000000000000000000000000000000000000000000000000000000000000000"
 				+ "0000000000000000000000000000000000000000000000000000000000000000";
 		String mask = ipv6_128bit_one.substring(0, cidrNumber)
-				+ ipv6_128bit_two.substring(cidrNumber, ipv6_128bit_two.length());
-		BigInteger ipv6Mask = new BigInteger(mask, 2);
-		return ipv6Mask;
+				+ ipv6_128bit_zero.substring(cidrNumber, ipv6_128bit_zero.length());
+		return new BigInteger(mask, 2);
 	}
 	
 }

@@ -32,7 +32,7 @@ public class ObjectStateTransition implements Serializable {
 			defaultState = biState;
 			Iterator itr2 = biState.getFromValues().iterator();
 			while (itr2.hasNext()) {
-				Object fromState = (Object) itr2.next();
+				Object fromState = itr2.next();
 				if (currentState != null) {
 					if (currentState instanceof String
 							|| fromState instanceof String) {
