@@ -78,7 +78,7 @@ public class SQLQueryHelper {
                 // ignored, the DAO class stays unresolved
             }
 
-            ClassDescriptor descriptor = (ClassDescriptor) uow.getClassDescriptor(entityDAOClass);
+            ClassDescriptor descriptor = uow.getClassDescriptor(entityDAOClass);
             Vector mappings = descriptor.getMappings();
             int size = mappings.size();
             for (int index = 0; index < size; index++) {
@@ -107,7 +107,7 @@ public class SQLQueryHelper {
                 // ignored, the DAO class stays unresolved
             }
 
-            ClassDescriptor descriptor = (ClassDescriptor) uow.getClassDescriptor(entityDAOClass);
+            ClassDescriptor descriptor = uow.getClassDescriptor(entityDAOClass);
             attribute = descriptor.getMappingForAttributeName(entityFieldName);
         }
 
@@ -163,10 +163,8 @@ public class SQLQueryHelper {
             j++;
         }
 
-        StringBuilder sortQuery = new StringBuilder(FINDER_SORTING_QUERY_TEMPLATE.replace(FINDER_SORT_FIELDS, sort_selectClause_params_string).replace(FINDER_ACTUAL_QUERY, sqlQuery)
-                .replace(FINDER_SORT_OPTION, sort_OrderClause_params_string));
-
-        return sortQuery.toString();
+        return FINDER_SORTING_QUERY_TEMPLATE.replace(FINDER_SORT_FIELDS, sort_selectClause_params_string).replace(FINDER_ACTUAL_QUERY, sqlQuery)
+                .replace(FINDER_SORT_OPTION, sort_OrderClause_params_string);
     }
 
     /*
@@ -181,10 +179,8 @@ public class SQLQueryHelper {
             endRange = ranges[1] + 1;
         }
 
-        StringBuilder rangeAndPagingQuery = new StringBuilder(FINDER_PAGING_QUERY_AND_RANGE_TEMPLATE.replace(FINDER_PAGING_QUERY_HINT_PARAM, pagingQueryHint).replace(FINDER_FUNCTIONAL_QUERY_PARAM, sqlQuery)
-                .replace(FINDER_END_RANGE, Long.toString(endRange)).replace(FINDER_START_RANGE, Long.toString(startRange)));
-
-        return rangeAndPagingQuery.toString();
+        return FINDER_PAGING_QUERY_AND_RANGE_TEMPLATE.replace(FINDER_PAGING_QUERY_HINT_PARAM, pagingQueryHint).replace(FINDER_FUNCTIONAL_QUERY_PARAM, sqlQuery)
+                .replace(FINDER_END_RANGE, Long.toString(endRange)).replace(FINDER_START_RANGE, Long.toString(startRange));
     }
     
     public static String translateSQLStringMatch(String fieldName, CriteriaOperator operator, Object value, Integer paramNumber, List<Integer> params, List<Object> values) {

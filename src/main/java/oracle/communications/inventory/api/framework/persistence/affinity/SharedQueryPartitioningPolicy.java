@@ -30,10 +30,10 @@ public class SharedQueryPartitioningPolicy  extends HashPartitioningPolicy  {
 	 *
 	 * @param session the session
 	 * @param query the query
-	 * @param recod the arguments
+	 * @param arguments the arguments
 	 * @return the connnections
 	 */
-	public List<Accessor> getConnectionsForQuery(AbstractSession session, DatabaseQuery query, AbstractRecord recod) {
+	public List<Accessor> getConnectionsForQuery(AbstractSession session, DatabaseQuery query, AbstractRecord arguments) {
 		JpaEntityManager emImpl = JpaHelper.getEntityManager(this.getPersistenceManager());
 		UnitOfWorkImpl uow = (UnitOfWorkImpl)emImpl.getUnitOfWork();
 		if( uow.getParent() != null && uow.getParent().isExclusiveIsolatedClientSession()){

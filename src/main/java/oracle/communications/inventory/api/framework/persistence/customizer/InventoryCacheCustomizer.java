@@ -467,13 +467,10 @@ public class InventoryCacheCustomizer implements DescriptorCustomizer
 	
 	private static Class getDAOClass(String interfaceName) throws Exception 
 	{
-		Class klass = null;
-		String className = interfaceName;
-		String daoClassName = className + DAO_SUFFIX;
+		String daoClassName = interfaceName + DAO_SUFFIX;
 		Object registry = Utils.getTypeRegistry();
 		Method classForDiscriminatorMethod = registry.getClass().getMethod("classForDiscriminator", String.class);
-		klass = (Class) classForDiscriminatorMethod.invoke(registry, daoClassName);
-		return klass;
+		return (Class) classForDiscriminatorMethod.invoke(registry, daoClassName);
 	}
 
 }

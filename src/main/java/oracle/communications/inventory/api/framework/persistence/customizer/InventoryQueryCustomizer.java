@@ -30,9 +30,9 @@ public class InventoryQueryCustomizer implements DescriptorCustomizer {
    **/
   @Override
   public void customize(final ClassDescriptor descriptor) {
-    boolean customizer_enabled = SystemConfig.getInstance().getBooleanProperty(
+    boolean customizerEnabled = SystemConfig.getInstance().getBooleanProperty(
         KEY_QUERY_CUSTOMIZATION_ENABLE, false);
-    if (customizer_enabled) {
+    if (customizerEnabled) {
       customizeQuery(descriptor);
     }
   }

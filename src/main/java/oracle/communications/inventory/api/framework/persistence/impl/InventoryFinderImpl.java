@@ -1,6 +1,5 @@
 package oracle.communications.inventory.api.framework.persistence.impl;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -90,15 +89,13 @@ public class InventoryFinderImpl extends FinderBean implements InventoryFinder {
             return filter;
         }
 
-        String result = filter;
         StringBuffer extension = new StringBuffer();
         if (Versioned.class.isAssignableFrom(targetClass)) {
             extension.append("(o.objectState = oracle.communications.inventory.api.ObjectState.ACTIVE OR "
                     + "o.objectState = oracle.communications.inventory.api.ObjectState.INACTIVE OR "
                     + "o.objectState = oracle.communications.inventory.api.ObjectState.QUEUED)");
         }
-        result = addExtensionToFilter(filter, extension.toString());
-        return result;
+        return addExtensionToFilter(filter, extension.toString());
     }
 
     protected String addExtensionToFilter(String filter, String extension) {
@@ -151,7 +148,6 @@ public class InventoryFinderImpl extends FinderBean implements InventoryFinder {
         // For JPQL, replace the "?" with ":pParam<index>"
         List<String> paramNames = new ArrayList<String>();
         int index = canonicalQuery.indexOf("?");
-        int j = 1;
         while (index > -1) {
             canonicalQuery = canonicalQuery.replaceFirst("\\?", ":pParam" + paramNames.size());
             paramNames.add("pParam" + paramNames.size());
@@ -469,8 +465,8 @@ public class InventoryFinderImpl extends FinderBean implements InventoryFinder {
         Collection countList = findByNativeSQL(totalCountSQL.toString());
         
         if (!Utils.isEmpty(countList)) {
-            Number bigdecimalCount = (Number)countList.iterator().next();
-            return (bigdecimalCount).longValue();
+            Number count = (Number)countList.iterator().next();
+            return count.longValue();
         }
         return 0L;
     }
@@ -594,8 +590,7 @@ public class InventoryFinderImpl extends FinderBean implements InventoryFinder {
     @Override
     public void setHints(Query query) {
 
-        ReadAllQuery rq = null;
-        rq = getReadAllQuery(query);
+        ReadAllQuery rq = getReadAllQuery(query);
         if (rq != null) {
             if (disableAutoDetect) { 
                 rq.getProperties().put("override.distinct.detection", "true");

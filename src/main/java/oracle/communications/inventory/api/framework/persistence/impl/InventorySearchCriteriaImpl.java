@@ -146,8 +146,7 @@ public class InventorySearchCriteriaImpl extends SearchCriteriaImpl implements I
      * @return the implementation
      */
     public CriteriaItem makeCriteriaItem() {
-        CriteriaItem criteriaItem = new InventoryCriteriaItemImpl();
-        return criteriaItem;
+        return new InventoryCriteriaItemImpl();
     }
 
     /**
@@ -500,7 +499,7 @@ public class InventorySearchCriteriaImpl extends SearchCriteriaImpl implements I
     }
 
     /**
-     * Adds positional parameters and their value to già set.
+     * Adds a positional parameter and its value to the set.
      * @param param parameter names
      * @param value parameter values
      */
