@@ -60,10 +60,8 @@ public class ContextListener extends InventoryWebApplicationListener {
                         log.error("", cnfe);
                     }
                     if (clazz != null) {
-                        Object listenerInstance = clazz.newInstance();
-                        ServletContextListener cListener = (ServletContextListener)listenerInstance;
-                        customListener = cListener;
-                        cListener.contextInitialized( event );
+                        customListener = (ServletContextListener)clazz.newInstance();
+                        customListener.contextInitialized( event );
                     }
                 } catch (Throwable t){
                     log.error("", t);
@@ -87,8 +85,7 @@ public class ContextListener extends InventoryWebApplicationListener {
         if (!Utils.isBlank( customContextInitializer )) {
             try {
                 Class clazz = Class.forName( customContextInitializer );
-                Object listenerInstance = customListener != null ? customListener : clazz.newInstance();
-                ServletContextListener cListener = (ServletContextListener)listenerInstance;
+                ServletContextListener cListener = customListener != null ? customListener : (ServletContextListener)clazz.newInstance();
                 cListener.contextDestroyed( event );
             } catch (Throwable t){
                 log.error("", t);

@@ -15,7 +15,7 @@ public interface LockPolicy extends InventoryPolicy {
 
 	abstract void setExpiration(Date expiry) throws ValidationException;
 
-	abstract void setExpiration(int ddays);
+	abstract void setExpiration(int millis);
 
 	abstract boolean isFilterExistingLocks();
 

@@ -34,11 +34,7 @@ public abstract class RequestPolicyHelper {
     
    
     public static boolean checkPolicyIntermediate() throws ValidationException {
-        boolean proceed = true;
-        
-        RequestPolicy current = getCurrent();
-        proceed = current.checkPolicyIntermediate();        
-        return proceed;
+        return getCurrent().checkPolicyIntermediate();
     }
     
     /**
@@ -46,10 +42,7 @@ public abstract class RequestPolicyHelper {
      * @return RequestPolicy
      */
     public static RequestPolicy makeLegacyPolicy(){
-    	RequestPolicy requestPolicy = null;
-    		
-    	requestPolicy = new LegacyRequestPolicy();
-    	return requestPolicy;
+    	return new LegacyRequestPolicy();
     }
     /**
      * Create a policy based on the first error strategy.
@@ -57,8 +50,7 @@ public abstract class RequestPolicyHelper {
      * @return RequestPolicy
      */
     public static RequestPolicy makeFailFastPolicy(int tolerance){
-    	RequestPolicy requestPolicy = null;
-    	requestPolicy = new FailFastRequestPolicy();
+    	RequestPolicy requestPolicy = new FailFastRequestPolicy();
     	requestPolicy.setMessageTolerance(tolerance);
     	return requestPolicy;
     }
@@ -69,8 +61,7 @@ public abstract class RequestPolicyHelper {
      * @return RequestPolicy
      */
     public static RequestPolicy makeBestEffortPolicy(int tolerance){
-    	RequestPolicy requestPolicy = null;
-    	requestPolicy = new BestEffortRequestPolicy();
+    	RequestPolicy requestPolicy = new BestEffortRequestPolicy();
     	requestPolicy.setMessageTolerance(tolerance);
     	return requestPolicy;
     }
@@ -133,13 +124,11 @@ public abstract class RequestPolicyHelper {
     }
     
     public static Map<String,String> getErrorCodeMap(){
-        Map<String,String> errorCodeMap = new HashMap<String,String>();
-        return errorCodeMap;
+        return new HashMap<String,String>();
     }
       
     private static UserEnvironment getUserEnvironment() {
-        UserEnvironment userEnvironment = UserEnvironmentFactory.getUserEnvironment();
-        return userEnvironment;
+        return UserEnvironmentFactory.getUserEnvironment();
     }
 
 }

@@ -64,7 +64,7 @@ public class CacheManagerImpl implements CacheManager {
             throw new IllegalArgumentException("cacheName == null");
         }
 
-        InventoryCache cache = (InventoryCache) cacheMap.get(cacheName);
+        InventoryCache cache = cacheMap.get(cacheName);
         if (cache != null) {
             return cache;
         }

@@ -60,9 +60,9 @@ public class LockPolicyImpl extends InventoryPolicyImpl implements LockPolicy {
 	public Date getExpirationTimeStamp() {
 		if (expiry == null) {
 			GregorianCalendar stateExpiry = new GregorianCalendar();
-			int durationInDays = SystemConfig.getInstance().getIntProperty(
+			int durationInMillis = SystemConfig.getInstance().getIntProperty(
 					"lockPolicy.defaultRowLockExpirationDuration", 30000);
-			stateExpiry.add(Calendar.MILLISECOND, durationInDays);
+			stateExpiry.add(Calendar.MILLISECOND, durationInMillis);
 			expiry = stateExpiry.getTime();
 		}
 		return expiry;
@@ -79,10 +79,10 @@ public class LockPolicyImpl extends InventoryPolicyImpl implements LockPolicy {
 	}
 	
 	@Override
-	public  void setExpiration(int ddays) {
+	public  void setExpiration(int millis) {
 		
 		GregorianCalendar stateExpiry = new GregorianCalendar();
-		stateExpiry.add(Calendar.MILLISECOND, ddays);
+		stateExpiry.add(Calendar.MILLISECOND, millis);
 		expiry = stateExpiry.getTime();
 	}
 
