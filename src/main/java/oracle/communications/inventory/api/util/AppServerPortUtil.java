@@ -16,7 +16,7 @@ import weblogic.j2ee.J2EEApplicationService;
 // This class is to provide port specific api's.
 public class AppServerPortUtil {
 
-	private static AppServerPortUtil AppServerPortInstance = null;
+	private static AppServerPortUtil appServerPortInstance = null;
 	private static final Log log = LogFactory.getLog(AppServerPortUtil.class);
 	private static final String WL_NAME = "weblogic.Name";
 	private static final String WORK_MANAGER_JNDI = "WORK_MANAGER_JNDI";
@@ -29,10 +29,10 @@ public class AppServerPortUtil {
 
 	public static AppServerPortUtil getInstance() {
 		synchronized (AppServerPortUtil.class) {
-			if (AppServerPortInstance == null)
-				AppServerPortInstance = new AppServerPortUtil();
+			if (appServerPortInstance == null)
+				appServerPortInstance = new AppServerPortUtil();
 		}
-		return AppServerPortInstance;
+		return appServerPortInstance;
 	}
 
 	public Object clone() throws CloneNotSupportedException {
@@ -57,14 +57,14 @@ public class AppServerPortUtil {
 	 * @return WorkManager
 	 */
 	public static WorkManager getWorkManagerInstance(
-			String WORK_MANAGER_FILENAME) {
+			String workManagerFileName) {
 
 		WorkManager workMgr = null;
 
 		try {
 
 			ResourceBundle resources = ResourceBundle
-					.getBundle(WORK_MANAGER_FILENAME);
+					.getBundle(workManagerFileName);
 
 			InitialContext initial = oracle.communications.platform.util.Utils.getInitialContext();
 			
@@ -84,9 +84,7 @@ public class AppServerPortUtil {
 	 */
 	public String getServerName() {
 
-		String strServerName = null;
-		strServerName = System.getProperty(WL_NAME);
-		return strServerName;
+		return System.getProperty(WL_NAME);
 	}
 
 	/**
@@ -102,7 +100,7 @@ public class AppServerPortUtil {
 		Class objClass = null;
 
 		try {
-			objClass = (Class.forName(WL_SECURITY));
+			objClass = Class.forName(WL_SECURITY);
 			subject = (Subject) objClass.getMethod("getCurrentSubject",
 					parmTypes).invoke(objClass.newInstance(), parms);
 		} catch (Exception ex) {
@@ -121,7 +119,7 @@ public class AppServerPortUtil {
 		Class objClass = null;
 
 		try {
-			objClass = (Class.forName(WL_SUBJECT_UTIL_CLASS));
+			objClass = Class.forName(WL_SUBJECT_UTIL_CLASS);
 			strUser = (String) objClass.getMethod("getUsername", parmTypes)
 					.invoke(objClass.newInstance(), parms);
 		} catch (Exception e) {

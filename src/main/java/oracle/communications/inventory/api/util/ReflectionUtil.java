@@ -279,7 +279,7 @@ public final class ReflectionUtil {
     Class retVal = null;
     Iterator iter = collection.iterator();
     while (iter.hasNext()) {
-      Object object = (Object) iter.next();
+      Object object = iter.next();
       if (object != null) {
         retVal = object.getClass();
         break;

@@ -447,8 +447,7 @@ public class Utils {
 	private static TimeZone getTimeZone(Date dt) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dt);
-		TimeZone tz = cal.getTimeZone();
-		return tz;
+		return cal.getTimeZone();
 	}
 
 	/**
@@ -692,7 +691,6 @@ public class Utils {
 	public static Connection getConnection(boolean autoCommit, boolean transactional) throws NamingException, SQLException {
 		Connection connection = null;
 		InitialContext initialContext = oracle.communications.platform.util.Utils.getInitialContext();
-		String dataSourceName = null;
 		DataSource mslvDataSource = null;
 
 		if (transactional) {
