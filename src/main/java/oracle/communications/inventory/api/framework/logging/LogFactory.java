@@ -19,7 +19,7 @@ import org.apache.log4j.xml.DOMConfigurator;
  */
 public class LogFactory {
 
-	private final static String WL_ENABLE_JOG4J = "weblogic.log.Log4jLoggingEnabled_uim";
+	private final static String WL_ENABLE_LOG4J = "weblogic.log.Log4jLoggingEnabled_uim";
 	private final static String LOG4J_MONITOR = "UIM Log4J Watch Dog";
 	private final static String MONITOR_TIMER = "uim.logging.watchdog.timer";
 	private final static long DEFAULT_MONITOR_TIMER = 3000;
@@ -63,12 +63,11 @@ public class LogFactory {
 			}
 
 			// Check to see if app server Log4j loggine is enabled. If so, get app server logger
-			String test = System.getProperty(WL_ENABLE_JOG4J);
+			String test = System.getProperty(WL_ENABLE_LOG4J);
 			if (test != null && "true".equalsIgnoreCase(test)) {
 				appserverLog4JEnabled = true;
 			}
 
-			System.getProperty("line.separator");
 			if (!appserverLog4JEnabled) {
 				myLog.info(null, "system.useAppserverLogger", 0);
 			} else {
@@ -190,17 +189,13 @@ public class LogFactory {
 		if (logName == null) {
 			logName = Object.class.getName();
 		}
-		Logger logger = null;
+		Logger logger = Logger.getLogger(logName);
 		Log log = null;
-		logger = Logger.getLogger(logName);
 
 		if (provideFeedback) {
 			log = new FeedbackLogImpl(logger);
 		} else {
 			log = new LogImpl(logger);
-		}
-		if (!appserverLog4JEnabled) {
-			return log;
 		}
 		return log;
 	}
@@ -217,7 +212,7 @@ public class LogFactory {
 
 		Enumeration<Appender> appenders = appserverLogger.getAllAppenders();
 		while (appenders.hasMoreElements()) {
-			Appender appender = (Appender) appenders.nextElement();
+			Appender appender = appenders.nextElement();
 			logger.addAppender(appender);
 		}
 	}

@@ -97,9 +97,8 @@ public class FeedbackLogImpl extends LogImpl {
 	@SuppressWarnings("unchecked")
 	private Exception getTranslatedException(Exception e, String msg) {
 		try {
-			Exception translatedException = null;
 			Constructor exceptionConstructor = e.getClass().getConstructor(new Class[] { String.class, Throwable.class });
-			translatedException = (Exception) exceptionConstructor.newInstance(new Object[] { msg, e });
+			Exception translatedException = (Exception) exceptionConstructor.newInstance(new Object[] { msg, e });
 			translatedException.setStackTrace(e.getStackTrace());
 			return translatedException;
 		} catch (Exception ignoredException) {}
@@ -110,9 +109,8 @@ public class FeedbackLogImpl extends LogImpl {
 	@SuppressWarnings("unchecked")
 	private RuntimeException getTranslatedException(RuntimeException e, String msg) {
 		try {
-			RuntimeException translatedException = null;
 			Constructor exceptionConstructor = e.getClass().getConstructor(new Class[] { String.class, Throwable.class });
-			translatedException = (RuntimeException) exceptionConstructor.newInstance(new Object[] { msg, e });
+			RuntimeException translatedException = (RuntimeException) exceptionConstructor.newInstance(new Object[] { msg, e });
 			translatedException.setStackTrace(e.getStackTrace());
 			return translatedException;
 		} catch (Exception ignoredException) {}

@@ -18,7 +18,7 @@ public class FeedbackMessageImpl implements FeedbackMessage {
 	private String loggerName;
 	private StackTraceElement stackTraceElement;
 
-	private final static String lineSperator = System.getProperty("line.separator");
+	private final static String lineSeparator = System.getProperty("line.separator");
 
 	private FeedbackMessageImpl() {
 	}
@@ -82,8 +82,8 @@ public class FeedbackMessageImpl implements FeedbackMessage {
 	@Override
 	public String constructMessageHtml() {
 		String tempMessage = constructMessage(SystemConfig.getInstance().getBooleanProperty("feedmessage.logexactlocation", false));
-		if (tempMessage.startsWith(lineSperator)) {
-			tempMessage = tempMessage.replaceFirst(lineSperator, "");
+		if (tempMessage.startsWith(lineSeparator)) {
+			tempMessage = tempMessage.replaceFirst(lineSeparator, "");
 		}
 		return convertToHtml(tempMessage);
 
@@ -96,13 +96,13 @@ public class FeedbackMessageImpl implements FeedbackMessage {
 			if (throwable != null) {
 				ThrowableInformation throwableInformation = new ThrowableInformation(throwable);
 				String[] throwableStrRep = throwableInformation.getThrowableStrRep();
-				StringBuilder stringBuilder = new StringBuilder(constructMessage(SystemConfig.getInstance().getBooleanProperty("feedmessage.logexactlocation", false)) + lineSperator);
+				StringBuilder stringBuilder = new StringBuilder(constructMessage(SystemConfig.getInstance().getBooleanProperty("feedmessage.logexactlocation", false)) + lineSeparator);
 				for (String trace : throwableStrRep) {
-					stringBuilder.append(trace + lineSperator);
+					stringBuilder.append(trace + lineSeparator);
 				}
 				tempMessage = stringBuilder.toString();
-				if (tempMessage.startsWith(lineSperator)) {
-					tempMessage = tempMessage.replaceFirst(lineSperator, "");
+				if (tempMessage.startsWith(lineSeparator)) {
+					tempMessage = tempMessage.replaceFirst(lineSeparator, "");
 				}
 			} else {
 				tempMessage = constructMessage(SystemConfig.getInstance().getBooleanProperty("feedmessage.logexactlocation", false));
@@ -115,7 +115,7 @@ public class FeedbackMessageImpl implements FeedbackMessage {
 	private String convertToHtml(String messageHtml) {
 		messageHtml = escapeHtml(messageHtml);
 		messageHtml = messageHtml.replaceAll("\t", "&nbsp;&nbsp;");
-		messageHtml = messageHtml.replaceAll(lineSperator, "<br>");
+		messageHtml = messageHtml.replaceAll(lineSeparator, "<br>");
 		messageHtml = messageHtml.replaceAll("\n", "<br>");
 		messageHtml = messageHtml.replaceAll(" ", "&nbsp;");
 		return messageHtml;

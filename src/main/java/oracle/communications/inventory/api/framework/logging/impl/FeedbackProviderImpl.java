@@ -395,8 +395,7 @@ public class FeedbackProviderImpl implements FeedbackProvider {
 	}
 		
 	public static FeedbackProvider getFeedbackProvider() {
-		FeedbackProvider feedbackProvider = getUserEnvironment().getFeedbackProvider();
-		return feedbackProvider;
+		return getUserEnvironment().getFeedbackProvider();
 	}
 	
 	

@@ -77,7 +77,6 @@ public class LoggingResourceImpl implements LoggingResource {
      * @return message
      */
     public String getString(String key, Locale locale) {
-        String msg;
         if (key == null) {
             return null;
         }
@@ -87,7 +86,7 @@ public class LoggingResourceImpl implements LoggingResource {
             locale = defaultLocale;
         }
         // cache the resources in this object
-        HashMap<String, String> resourceMap = (HashMap<String, String>) resources.get(locale);
+        HashMap<String, String> resourceMap = resources.get(locale);
         if (resourceMap == null) {
             // build the resource map once
             resourceMap = buildResource(locale);
@@ -98,8 +97,7 @@ public class LoggingResourceImpl implements LoggingResource {
             return null;
         }
 
-        msg = (String) resourceMap.get(key);
-        return msg;
+        return resourceMap.get(key);
     }
 
     /**
